@@ -78,7 +78,7 @@ public class MusicCenterSingerSortAdapter extends DataListAdapter implements
 					.toInt(bean.getIndexpic().getImgwidth());
 			int imgHeight = ConvertUtils.toInt(bean.getIndexpic()
 					.getImgheight());
-			String loadChoice = ImageLoaderUtil.setImageLoadMap(bean
+			Object loadChoice = ImageLoaderUtil.setImageLoadMap(bean
 					.getIndexpic().getUrl(), ImageLoaderUtil.loading_50, Util
 					.toDip(44), Util.toDip(44), imgWidth, imgHeight);
 			ImageLoaderUtil.loadingImg(mContext, singer_icon, loadChoice, null);

@@ -146,7 +146,7 @@ public class MusicCenterSongListAdapter extends DataListAdapter {
 					.toInt(bean.getIndexpic().getImgwidth());
 			int imgHeight = ConvertUtils.toInt(bean.getIndexpic()
 					.getImgheight());
-			String loadChoice = ImageLoaderUtil.setImageLoadMap(bean
+			Object loadChoice = ImageLoaderUtil.setImageLoadMap(bean
 					.getIndexpic().getUrl(), R.drawable.song_default_pic,
 					Util.toDip(33), Util.toDip(33), imgWidth, imgHeight);
 			ImageLoaderUtil.loadingImg(mContext,

@@ -114,7 +114,7 @@ public class MusicCenterSongMenuAdapter extends DataListAdapter {
 								.getImgwidth());
 						int imgHeight = ConvertUtils.toInt(bean01.getIndexpic()
 								.getImgheight());
-						String loadChoice = ImageLoaderUtil.setImageLoadMap(
+						Object loadChoice = ImageLoaderUtil.setImageLoadMap(
 								bean01.getIndexpic().getUrl(),
 								ImageLoaderUtil.loading_50, width, hight,
 								imgWidth, imgHeight);
@@ -152,7 +152,7 @@ public class MusicCenterSongMenuAdapter extends DataListAdapter {
 								.getImgwidth());
 						int imgHeight = ConvertUtils.toInt(bean02.getIndexpic()
 								.getImgheight());
-						String loadChoice = ImageLoaderUtil.setImageLoadMap(
+						Object loadChoice = ImageLoaderUtil.setImageLoadMap(
 								bean02.getIndexpic().getUrl(),
 								ImageLoaderUtil.loading_50, width, hight,
 								imgWidth, imgHeight);
@@ -196,7 +196,7 @@ public class MusicCenterSongMenuAdapter extends DataListAdapter {
 								.getImgwidth());
 						int imgHeight = ConvertUtils.toInt(bean01.getIndexpic()
 								.getImgheight());
-						String loadChoice = ImageLoaderUtil.setImageLoadMap(
+						Object loadChoice = ImageLoaderUtil.setImageLoadMap(
 								bean01.getIndexpic().getUrl(),
 								ImageLoaderUtil.loading_50, width, hight,
 								imgWidth, imgHeight);

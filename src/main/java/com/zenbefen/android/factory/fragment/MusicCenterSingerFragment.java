@@ -91,7 +91,7 @@ public class MusicCenterSingerFragment extends BaseFragment implements IXListVie
                 // Letters with no singers are not in the map, so touching them shows the popup
                 // without scrolling.
                 if (index.containsKey(s)) {
-                    sortListView.setSelectionFromTop(index.get(s) + 3, sortListView.getHeaderViewHeight());
+                    sortListView.setSelectionFromTop(index.get(s) + sortListView.getHeaderViewsCount(), sortListView.getHeaderViewHeight());
                 }
             }
         });

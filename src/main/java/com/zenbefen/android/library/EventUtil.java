@@ -1,0 +1,42 @@
+package com.zenbefen.android.library;
+
+import com.zenbefen.android.library.bean.EventBean;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * The app's event bus (EventBus 2.4 default bus); subscribers declare onEventMainThread(X).
+ */
+public class EventUtil {
+    private static EventUtil instance;
+
+    private EventUtil() {
+    }
+
+    public static synchronized EventUtil getInstance() {
+        if (instance == null) {
+            instance = new EventUtil();
+        }
+        return instance;
+    }
+
+    public void register(Object subscriber) {
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
+        }
+    }
+
+    public void unregister(Object subscriber) {
+        if (EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
+    public void post(Object event) {
+        EventBus.getDefault().post(event);
+    }
+
+    public void post(String sign, String action, Object object) {
+        post(new EventBean(sign, action, object));
+    }
+}
