@@ -91,6 +91,15 @@ public class MusicCentreTest {
     }
 
     @Test
+    public void theMiniPlayerBarShowsTheConfiguredTipWhileTheQueueIsEmpty() {
+        MainActivity activity = start();
+        View bar = activity.findViewById(R.id.musiccenter_bottom_layout_default);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("Pick a song to start listening", ((TextView) bar).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.musiccenter_bottom_layout_name).getVisibility());
+    }
+
+    @Test
     public void songListsShowTheCachedFirstPageWhenTheServerCannotBeReached() throws Exception {
         AppTestSupport.Proxy proxy = new AppTestSupport.Proxy();
         MusicCenterSongMenuAdapter first = songLists(start());

@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -101,7 +102,9 @@ public class Go2Util {
     private static boolean start(Context context, String sign, String name, Bundle bundle) {
         Intent intent = new Intent();
         intent.setClassName(context, "com.zenbefen.android.factory." + name + "Activity");
-        if (intent.resolveActivity(context.getPackageManager()) == null) {
+        try {
+            context.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
         intent.putExtra("sign", sign);
