@@ -131,6 +131,18 @@ public class MusicCentreTest {
     }
 
     @Test
+    public void theSearchIconAsksForTheSearchScreen() {
+        MainActivity activity = start();
+        for (View view : activity.findViewById(com.zenbefen.android.factory.modmusiccenterstyle1.R.id.actionBar).getTouchables()) {
+            if (!(view instanceof RadioButton)) {
+                view.performClick();
+            }
+        }
+        // The search screen is not part of the build yet, so routing says so.
+        assertEquals(activity.getString(R.string.module_not_in_app), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void singersAreSortedByPinyinWithHashLastAndTheLetterBarJumps() {
         MainActivity activity = start();
         selectTab(activity, "Singers");
