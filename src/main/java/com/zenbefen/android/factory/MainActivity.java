@@ -16,6 +16,7 @@ import com.zenbefen.android.factory.login.LoginUtil;
 import com.zenbefen.android.factory.modmusiccenterstyle1.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.variable.Variable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,7 @@ public class MainActivity extends FragmentActivity {
         Util.init(getApplicationContext());
         ConfigureUtils.init(this);
         LoginUtil.restore(this);
+        Variable.FILE_PATH = getCacheDir().getPath() + "/";
         super.onCreate(savedInstanceState);
         FrameLayout root = new FrameLayout(this);
         FrameLayout content = new FrameLayout(this);
