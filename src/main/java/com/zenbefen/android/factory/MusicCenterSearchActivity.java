@@ -157,7 +157,9 @@ public class MusicCenterSearchActivity extends MusicCenterBaseActivity implement
 
         if (state == SHOW_HISTORY) { // 设置fragment的显示状态
             fragment = new MusicCenterSearchHistoryFragment();// 历史记录界面
-            // The history fragment is always created anew, with no reuse flag.
+            // The history fragment is always created anew, with no reuse flag. It replaces the
+            // results, so the next switch to the results makes a new results fragment.
+            showpager = true;
             ft.replace(R.id.container, fragment).commit();
         } else if (state == SHOW_LIST) {
             if(!showlist){
@@ -274,8 +276,8 @@ public class MusicCenterSearchActivity extends MusicCenterBaseActivity implement
     }
 
     private void showCancle(boolean isShow) {
-        Util.setVisibility(tv_cancel, View.VISIBLE);
-        Util.setVisibility(tv_search, View.INVISIBLE);
+        Util.setVisibility(tv_cancel, isShow ? View.VISIBLE : View.INVISIBLE);
+        Util.setVisibility(tv_search, isShow ? View.INVISIBLE : View.VISIBLE);
     }
 
 

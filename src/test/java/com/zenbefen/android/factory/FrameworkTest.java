@@ -89,7 +89,7 @@ public class FrameworkTest {
         started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
 
-        Go2Util.startDetailActivity(activity, "musiccenter", "MusicCenterSearch", null, null);
+        Go2Util.startDetailActivity(activity, "musiccenter", "BrowseHistoryStyle2", null, null);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(com.zenbefen.android.factory.modmusiccenterstyle1.R.string.module_not_in_app),
                 ShadowToast.getTextOfLatestToast());

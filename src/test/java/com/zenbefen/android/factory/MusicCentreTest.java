@@ -138,8 +138,8 @@ public class MusicCentreTest {
                 view.performClick();
             }
         }
-        // The search screen is not part of the build yet, so routing says so.
-        assertEquals(activity.getString(R.string.module_not_in_app), ShadowToast.getTextOfLatestToast());
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MusicCenterSearchActivity.class.getName(), search.getComponent().getClassName());
     }
 
     @Test
