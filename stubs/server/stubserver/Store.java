@@ -2,7 +2,7 @@
  * STAND-IN: data and per-user state of the API server stand-in (see ApiServer). The maker's back
  * end can't be had here; this computes each answer from stubs/server/data.json and the request:
  * offset/count paging, filters by id and category, key-word search, and per access_token state
- * (collections, followed singers, comments and replies, cloud favourites, invite code), in memory.
+ * (collections, followed singers, comments and replies, cloud favourites, invite code, profile), in memory.
  */
 package stubserver;
 
@@ -32,6 +32,7 @@ final class Store {
         final Set<String> songs = new LinkedHashSet<>(), setlists = new LinkedHashSet<>();
         final Set<String> albums = new LinkedHashSet<>(), singers = new LinkedHashSet<>();
         final JSONArray comments = new JSONArray(), replies = new JSONArray(), favorites = new JSONArray();
+        final JSONObject profile = new JSONObject(true);
         final String inviteCode;
 
         User(String token) {
@@ -88,6 +89,7 @@ final class Store {
             case "music_search_search_info": return searchInfo(r);
             case "userInfo/comment": return comments(r);
             case "userInfo/inviterUserUpdateUrl": return invite(r);
+            case "userInfo/detail": return profile(r);
             case "cloudCollection/favorite_show": return favorites(r);
             default: return error("UNKNOWN_API", "No such API name: " + name);
         }
@@ -292,6 +294,7 @@ final class Store {
             f.putAll(obj("create_time", String.valueOf(time - 60), "update_time", String.valueOf(time)));
             u.favorites.add(f);
         }
+        u.profile.putAll(data.getJSONObject("profile"));
         return u;
     }
 
@@ -313,6 +316,14 @@ final class Store {
         if (r.u() == null) return noLogin();
         if (!"completed_qrcode".equals(r.get("a"))) return error("BAD_PARAM", "Unknown action a=" + r.get("a"));
         return obj("invite_code", r.u().inviteCode);
+    }
+
+    /** The user's profile: name and avatar from the token's user, the rest from the data's "profile". */
+    private Object profile(R r) {
+        if (r.u() == null) return noLogin();
+        JSONObject o = obj("nick_name", r.u().name, "avatar", r.base() + "img/" + URLEncoder.encode("avatar_" + r.u().name, StandardCharsets.UTF_8) + ".png");
+        o.putAll(r.u().profile);
+        return o;
     }
 
     private Object favorites(R r) {

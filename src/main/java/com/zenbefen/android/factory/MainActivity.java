@@ -48,6 +48,7 @@ public class MainActivity extends FragmentActivity {
         setContentView(root);
 
         addModule(menu, new ModMusicCenterStyle1Fragment(), "musiccenter", R.string.menu_music);
+        addModule(menu, new ModUserCenterStyle2Fragment(), "usercenter", R.string.menu_usercenter);
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             for (Fragment module : modules) {
