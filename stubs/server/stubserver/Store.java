@@ -2,7 +2,8 @@
  * STAND-IN: data and per-user state of the API server stand-in (see ApiServer). The maker's back
  * end can't be had here; this computes each answer from stubs/server/data.json and the request:
  * offset/count paging, filters by id and category, key-word search, and per access_token state
- * (collections, followed singers, comments and replies, cloud favourites, invite code), in memory.
+ * (collections, followed singers, comments and replies, cloud favourites, invite code, praises and
+ * reports of content comments), in memory.
  */
 package stubserver;
 
@@ -24,6 +25,9 @@ final class Store {
     private final Map<String, List<String>> categoryChilds = new HashMap<>(); // any category id -> child ids
     private final Map<String, Integer> fanDelta = new HashMap<>();
     private final Map<String, User> users = new HashMap<>();
+    private final Map<String, JSONObject> contentComments = new LinkedHashMap<>();
+    private final Map<String, Set<User>> praisedBy = new HashMap<>(), reportedBy = new HashMap<>(); // comment id -> users
+    private final long started = System.currentTimeMillis() / 1000;
 
     /** One signed-in user, created on first use of an access token. */
     static final class User {
@@ -46,6 +50,7 @@ final class Store {
         index("albums", albums);
         index("songs", songs);
         index("setlists", setlists);
+        index("content_comments", contentComments);
         for (Object o : data.getJSONArray("categories")) {
             JSONObject c = (JSONObject) o;
             List<String> ids = new ArrayList<>();
@@ -89,6 +94,10 @@ final class Store {
             case "userInfo/comment": return comments(r);
             case "userInfo/inviterUserUpdateUrl": return invite(r);
             case "cloudCollection/favorite_show": return favorites(r);
+            case "comment_list": return contentComments(r);
+            case "comment_praise": return praise(r, true);
+            case "comment_unpraise": return praise(r, false);
+            case "comment_report": return report(r);
             default: return error("UNKNOWN_API", "No such API name: " + name);
         }
     }
@@ -482,5 +491,54 @@ final class Store {
 
     private static JSONObject noLogin() {
         return error("NO_LOGIN", "Please log in first");
+    }
+
+    // ---------------------------------------------------------------- comments of a content (comment list adapter)
+
+    /** "hot": up to 3 comments with 10 praises or more, most praised first; "list": all, newest first, paged. */
+    private Object contentComments(R r) {
+        List<JSONObject> all = new ArrayList<>(), hot = new ArrayList<>();
+        for (JSONObject c : contentComments.values()) if (c.getString("content_id").equals(r.get("content_id"))) all.add(c);
+        for (JSONObject c : all) if (praises(c) >= 10) hot.add(c);
+        hot.sort(Comparator.comparingInt((JSONObject c) -> praises(c)).reversed());
+        all.sort(Comparator.comparingLong((JSONObject c) -> c.getLongValue("age")));
+        JSONArray hotOut = new JSONArray();
+        for (JSONObject c : hot.subList(0, Math.min(3, hot.size()))) hotOut.add(comment(r, c));
+        return obj("hot", hotOut, "list", page(r, all, c -> comment(r, c), 20));
+    }
+
+    /** Praise (or take back the praise of) comment id; the answer is the comment as it now stands. */
+    private Object praise(R r, boolean add) {
+        if (r.u() == null) return noLogin();
+        JSONObject c = contentComments.get(r.get("id"));
+        if (c == null) return error("NOT_FOUND", "No such comment: " + r.get("id"));
+        Set<User> by = praisedBy.computeIfAbsent(c.getString("id"), k -> new HashSet<>());
+        if (add) by.add(r.u());
+        else by.remove(r.u());
+        return comment(r, c);
+    }
+
+    /** Report comment id for a reason; once per user and comment. */
+    private Object report(R r) {
+        if (r.u() == null) return noLogin();
+        JSONObject c = contentComments.get(r.get("id"));
+        if (c == null) return error("NOT_FOUND", "No such comment: " + r.get("id"));
+        if (r.get("reason").isEmpty()) return error("MISSING_PARAM", "Give the reason");
+        if (!reportedBy.computeIfAbsent(c.getString("id"), k -> new HashSet<>()).add(r.u())) {
+            return error("REPORTED", "You have reported this comment already");
+        }
+        return success("reported", "id", c.getString("id"));
+    }
+
+    private int praises(JSONObject c) {
+        return toInt(c.getString("praise_num"), 0) + praisedBy.getOrDefault(c.getString("id"), Set.of()).size();
+    }
+
+    private JSONObject comment(R r, JSONObject c) {
+        String id = c.getString("id"), name = c.getString("username");
+        return obj("id", id, "content_id", c.getString("content_id"), "username", name,
+                "avatar", r.base() + "img/" + URLEncoder.encode("avatar_" + name, StandardCharsets.UTF_8) + ".png",
+                "pub_time", String.valueOf(started - c.getLongValue("age")), "content", c.getString("content"),
+                "praise_num", String.valueOf(praises(c)), "is_praise", flag(r.u() != null && praisedBy.getOrDefault(id, Set.of()).contains(r.u())));
     }
 }
