@@ -186,7 +186,10 @@ public class BaseSimpleActivity extends FragmentActivity implements HogeActionBa
         finish();
     }
 
+    /**
+     * Hook of the left-to-right swipe (screens call it when their first page shows); this app has
+     * no swipe-back gesture, so it does nothing.
+     */
     protected void left2Right() {
-        goBack();
     }
 }
