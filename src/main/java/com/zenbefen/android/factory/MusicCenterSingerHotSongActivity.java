@@ -152,7 +152,7 @@ public class MusicCenterSingerHotSongActivity extends MusicCenterBaseActivity im
 		int code = (Integer) v.getTag();
 		if (code == 1) {	
 			// Starts playback at the first loaded song.
-			MusicCenterUtil.playMusicList(mContext, hotsongnum, beans, 0);
+			MusicCenterUtil.playMusicList(mContext, sign, beans, 0);
 			if(songAdapter!=null) {
 				songAdapter.notifyDataSetChanged();
 			}

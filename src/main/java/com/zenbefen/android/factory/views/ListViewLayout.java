@@ -178,9 +178,12 @@ public class ListViewLayout extends FrameLayout implements DataListView {
         }
     }
 
+    /**
+     * Shows the empty view when there is nothing to show; rows already shown stay (an empty next page).
+     */
     public void showEmpty() {
         stopLoading();
-        show(emptyView);
+        show(isAdapterEmpty() ? emptyView : listView);
     }
 
     /**
