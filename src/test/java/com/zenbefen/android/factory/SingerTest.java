@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -55,22 +57,31 @@ import java.util.List;
  * stand-in: detail, follow, profile, hot songs, albums, scrolling and sharing.
  */
 @RunWith(RobolectricTestRunner.class)
-// A phone's screen: the scroll tests use 660 px and more of page height.
+// A phone's screen, so that the page scrolls past 660 px.
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SingerTest {
     private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
     /** The album and song-list detail (another issue's screen). */
     private static final String SONG_MENU_DETAIL = "com.zenbefen.android.factory.MusicCenterSongMenuDetailActivity";
     private final int defaultCount = Variable.DEFAULT_COUNT;
+    /** Variable reads the screen once per process; an earlier test class may have run on another. */
+    private final float[] screen = {Variable.WIDTH, Variable.HEIGHT, Variable.DESITY};
 
     @Before
     public void setUp() throws Exception {
         AppTestSupport.server();
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        Variable.WIDTH = metrics.widthPixels;
+        Variable.HEIGHT = metrics.heightPixels;
+        Variable.DESITY = metrics.density;
     }
 
     @After
     public void tearDown() {
         Variable.DEFAULT_COUNT = defaultCount;
+        Variable.WIDTH = (int) screen[0];
+        Variable.HEIGHT = (int) screen[1];
+        Variable.DESITY = screen[2];
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
@@ -299,6 +310,7 @@ public class SingerTest {
         MusicCenterSingerDetailActivity detail = detail("周杰伦");
         ParallaxScrollView scroll = (ParallaxScrollView) detail.findViewById(R.id.content_layout);
         View bar = detail.findViewById(R.id.actionBar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(0, ((ColorDrawable) bar.getBackground()).getAlpha());
         scroll.scrollTo(0, 300);
         ColorDrawable third = new ColorDrawable(0xffffffff);
