@@ -6,7 +6,8 @@
  *
  * URL scheme: API name NAME at /NAME?k=v&... (names may hold a slash, e.g. /userInfo/comment);
  * every API answer is JSON. Media: /img/<key>.png (solid PNG), /lrc/<music_id>.lrc (lyrics),
- * /tune/<music_id>_<n>.wav (short tone), /video/<music_id>_<n>.mp4 (filler bytes), /share/... (HTML).
+ * /tune/<music_id>_<n>.wav (short tone), /video/<music_id>_<n>.mp4 (filler bytes), /share/... (HTML),
+ * /upload/<n> (an uploaded picture). A POST's body is an upload (Store.post).
  * A small front door on the public port %-escapes raw bytes in request lines (see relay()).
  */
 package stubserver;
@@ -217,6 +218,12 @@ public final class ApiServer {
                 String html = "<html><head><meta charset=\"utf-8\"><title>" + page + "</title></head><body><p>Shared page "
                         + page + " (API server stand-in)</p></body></html>";
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            } else if (name.startsWith("upload/")) {
+                byte[] upload = store.upload(name.substring(7));
+                if (upload == null) notFound(ex);
+                else send(ex, 200, "application/octet-stream", upload);
+            } else if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
+                json(ex, store.post(name, params(ex.getRequestURI().getRawQuery()), ex.getRequestBody().readAllBytes(), base));
             } else {
                 Object answer = store.call(name, params(ex.getRequestURI().getRawQuery()), base);
                 json(ex, answer);

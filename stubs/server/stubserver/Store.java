@@ -3,7 +3,7 @@
  * end can't be had here; this computes each answer from stubs/server/data.json and the request:
  * offset/count paging, filters by id and category, key-word search, and per access_token state
  * (collections, followed singers, comments and replies, cloud favourites, invite code, profile,
- * praises and reports of content comments), in memory.
+ * praises and reports of content comments, profile edits and uploaded avatars), in memory.
  */
 package stubserver;
 
@@ -11,6 +11,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import javax.imageio.ImageIO;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
@@ -26,6 +29,7 @@ final class Store {
     private final Map<String, Integer> fanDelta = new HashMap<>();
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, JSONObject> contentComments = new LinkedHashMap<>();
+    private final List<byte[]> uploads = new ArrayList<>(); // upload/<n> = uploads[n-1]
     private final Map<String, Set<User>> praisedBy = new HashMap<>(), reportedBy = new HashMap<>(); // comment id -> users
     private final long started = System.currentTimeMillis() / 1000;
 
@@ -95,6 +99,7 @@ final class Store {
             case "userInfo/comment": return comments(r);
             case "userInfo/inviterUserUpdateUrl": return invite(r);
             case "userInfo/detail": return profile(r);
+            case "userInfo/update": return updateProfile(r);
             case "cloudCollection/favorite_show": return favorites(r);
             case "comment_list": return contentComments(r);
             case "comment_praise": return praise(r, true);
@@ -551,5 +556,40 @@ final class Store {
                 "avatar", r.base() + "img/" + URLEncoder.encode("avatar_" + name, StandardCharsets.UTF_8) + ".png",
                 "pub_time", String.valueOf(started - c.getLongValue("age")), "content", c.getString("content"),
                 "praise_num", String.valueOf(praises(c)), "is_praise", flag(r.u() != null && praisedBy.getOrDefault(id, Set.of()).contains(r.u())));
+    }
+
+    // ---------------------------------------------------------------- profile edits
+
+    /** Saves the given nick_name, sex and birthday in the user's profile; answers the profile. */
+    private Object updateProfile(R r) {
+        if (r.u() == null) return noLogin();
+        boolean any = false;
+        for (String k : List.of("nick_name", "sex", "birthday")) {
+            if (r.get(k).isEmpty()) continue;
+            r.u().profile.put(k, r.get(k));
+            any = true;
+        }
+        return any ? profile(r) : error("MISSING_PARAM", "Give nick_name, sex or birthday");
+    }
+
+    /** A POST call; its body is an upload. userInfo/avatar: a picture becomes the user's avatar, served at upload/<n>. */
+    synchronized Object post(String name, Map<String, String> p, byte[] body, String base) {
+        if (!name.equals("userInfo/avatar")) return error("UNKNOWN_API", "No such upload API name: " + name);
+        String token = p.getOrDefault("access_token", "").trim();
+        User u = token.isEmpty() ? null : users.computeIfAbsent(token, this::newUser);
+        if (u == null) return noLogin();
+        try {
+            if (ImageIO.read(new ByteArrayInputStream(body)) == null) return error("BAD_PICTURE", "This is not a picture");
+        } catch (IOException e) {
+            return error("BAD_PICTURE", "This is not a picture");
+        }
+        uploads.add(body);
+        u.profile.put("avatar", base + "upload/" + uploads.size());
+        return profile(new R(p, base, u));
+    }
+
+    synchronized byte[] upload(String n) {
+        int i = toInt(n, 0);
+        return i >= 1 && i <= uploads.size() ? uploads.get(i - 1) : null;
     }
 }

@@ -92,4 +92,18 @@ public class LoginUtil {
         Variable.SETTING_USER_NAME = preferences.get(KEY_NAME, "");
         Variable.SETTING_USER_AVATAR = preferences.get(KEY_AVATAR, "");
     }
+
+    /**
+     * Signs the user out: clears the Variable.SETTING_USER_* values and the saved sign-in.
+     */
+    public static void logout(Context context) {
+        Variable.SETTING_USER_TOKEN = "";
+        Variable.SETTING_USER_NAME = "";
+        Variable.SETTING_USER_AVATAR = "";
+        Variable.SETTING_USER_MOBILE = "";
+        SharedPreferenceService preferences = SharedPreferenceService.getInstance(context);
+        preferences.put(KEY_TOKEN, "");
+        preferences.put(KEY_NAME, "");
+        preferences.put(KEY_AVATAR, "");
+    }
 }

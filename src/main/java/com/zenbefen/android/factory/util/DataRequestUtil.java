@@ -44,6 +44,12 @@ public class DataRequestUtil {
     /** GET url; success gets the UTF-8 body of an HTTP 200, error gets a message otherwise. */
     public void request(final String url, final HGLNet.SuccessResponseListener success,
                         final HGLNet.ErrorResponseListener error) {
+        post(url, null, success, error);
+    }
+
+    /** POSTs what data holds (an upload such as a picture; null = a GET) to url; answers as request does. */
+    public void post(final String url, final InputStream data, final HGLNet.SuccessResponseListener success,
+                     final HGLNet.ErrorResponseListener error) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -52,6 +58,17 @@ public class DataRequestUtil {
                 HttpURLConnection conn = null;
                 try {
                     conn = open(url);
+                    if (data != null) {
+                        conn.setDoOutput(true);
+                        conn.setRequestProperty("Content-Type", "application/octet-stream");
+                        OutputStream out = conn.getOutputStream();
+                        try {
+                            copy(data, out);
+                        } finally {
+                            out.close();
+                            data.close();
+                        }
+                    }
                     int code = conn.getResponseCode();
                     if (code == HttpURLConnection.HTTP_OK) {
                         body = new String(readAll(conn.getInputStream()), "UTF-8");
