@@ -96,6 +96,7 @@ final class Store {
             case "userInfo/inviterUserUpdateUrl": return invite(r);
             case "userInfo/detail": return profile(r);
             case "cloudCollection/favorite_show": return favorites(r);
+            case "cloudCollection/favorite_delete": return removeFavorites(r);
             case "comment_list": return contentComments(r);
             case "comment_praise": return praise(r, true);
             case "comment_unpraise": return praise(r, false);
@@ -551,5 +552,17 @@ final class Store {
                 "avatar", r.base() + "img/" + URLEncoder.encode("avatar_" + name, StandardCharsets.UTF_8) + ".png",
                 "pub_time", String.valueOf(started - c.getLongValue("age")), "content", c.getString("content"),
                 "praise_num", String.valueOf(praises(c)), "is_praise", flag(r.u() != null && praisedBy.getOrDefault(id, Set.of()).contains(r.u())));
+    }
+
+    // ---------------------------------------------------------------- cloud favourites: removal
+
+    /** Removes the user's favourites of app_uniqueid whose data ids are listed, comma-separated, in content_id. */
+    private Object removeFavorites(R r) {
+        if (r.u() == null) return noLogin();
+        List<String> ids = Arrays.asList(r.get("content_id").split(","));
+        boolean removed = r.u().favorites.removeIf(o -> r.get("app_uniqueid").equals(((JSONObject) o).getString("app_uniqueid"))
+                && ids.contains(((JSONObject) o).getString("data_id")));
+        if (!removed) return error("NOT_FOUND", "No such favourite: " + r.get("content_id"));
+        return success("removed", "content_id", r.get("content_id"));
     }
 }

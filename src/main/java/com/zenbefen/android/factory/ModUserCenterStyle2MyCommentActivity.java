@@ -116,6 +116,7 @@ public class ModUserCenterStyle2MyCommentActivity extends BaseSimpleActivity imp
         // When isLocal() is true no network request is made and only the cached rows above are
         // shown.
         if (xListLayout.isLocal()) return;
+        final String cacheKey = url;
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
                     @Override
                     public void successResponse(String result) {
@@ -130,6 +131,9 @@ public class ModUserCenterStyle2MyCommentActivity extends BaseSimpleActivity imp
                             return;
                         }
                         ArrayList<MyCommentBean> beans = JsonUtil.getJsonList(result, MyCommentBean.class);
+                        if (isRefresh) {
+                            Util.save(fdb, DBListBean.class, result, cacheKey);
+                        }
                         if (beans != null && beans.size() > 0) {
                             xListLayout.getAdapter().appendData(beans);
                             // More pages are offered only when this page held at least 20 items.
