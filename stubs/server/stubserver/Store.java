@@ -101,6 +101,7 @@ final class Store {
             case "userInfo/detail": return profile(r);
             case "userInfo/update": return updateProfile(r);
             case "cloudCollection/favorite_show": return favorites(r);
+            case "cloudCollection/favorite_delete": return removeFavorites(r);
             case "comment_list": return contentComments(r);
             case "comment_praise": return praise(r, true);
             case "comment_unpraise": return praise(r, false);
@@ -591,5 +592,17 @@ final class Store {
     synchronized byte[] upload(String n) {
         int i = toInt(n, 0);
         return i >= 1 && i <= uploads.size() ? uploads.get(i - 1) : null;
+    }
+
+    // ---------------------------------------------------------------- cloud favourites: removal
+
+    /** Removes the user's favourites of app_uniqueid whose data ids are listed, comma-separated, in content_id. */
+    private Object removeFavorites(R r) {
+        if (r.u() == null) return noLogin();
+        List<String> ids = Arrays.asList(r.get("content_id").split(","));
+        boolean removed = r.u().favorites.removeIf(o -> r.get("app_uniqueid").equals(((JSONObject) o).getString("app_uniqueid"))
+                && ids.contains(((JSONObject) o).getString("data_id")));
+        if (!removed) return error("NOT_FOUND", "No such favourite: " + r.get("content_id"));
+        return success("removed", "content_id", r.get("content_id"));
     }
 }
