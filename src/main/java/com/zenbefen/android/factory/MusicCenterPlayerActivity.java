@@ -100,11 +100,13 @@ public class MusicCenterPlayerActivity extends BaseSimpleActivity implements Mus
                 }
                 MusicCenterSongBean bean = JsonUtil.getJsonBean(s, MusicCenterSongBean.class);
                 if (bean != null) {
-                    cur_bean = bean;
                     // The first material decides video or audio. A "1" in is_video means video,
                     // and any other value means audio.
-                    isVideo = "1".equals(cur_bean.getMaterials().get(0).getIs_video());
+                    isVideo = "1".equals(bean.getMaterials().get(0).getIs_video());
                     if (isVideo) {
+                        // Only a video song is taken from this answer. An audio song is loaded by
+                        // getMusicData, whose lyrics search would be dropped if cur_bean changed.
+                        cur_bean = bean;
                         // A tune-specific material_url, when set, takes precedence over the first
                         // material's address.
                         playVideo(!TextUtils.isEmpty(cur_bean.getMaterial_url()) ? cur_bean.getMaterial_url() : cur_bean.getMaterials().get(0).getAddr());

@@ -3,6 +3,7 @@ package com.zenbefen.android.library;
 import com.zenbefen.android.library.bean.EventBean;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
 
 /**
  * The app's event bus (EventBus 2.4 default bus); subscribers declare onEventMainThread(X).
@@ -20,9 +21,16 @@ public class EventUtil {
         return instance;
     }
 
+    /**
+     * A subscriber without onEvent methods (e.g. MusicCenterMoreActivity) has nothing to receive.
+     */
     public void register(Object subscriber) {
         if (!EventBus.getDefault().isRegistered(subscriber)) {
-            EventBus.getDefault().register(subscriber);
+            try {
+                EventBus.getDefault().register(subscriber);
+            } catch (EventBusException e) {
+                // no onEvent methods
+            }
         }
     }
 

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 
+import com.zenbefen.android.factory.modmusiccenterstyle1.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.util.SharedPreferenceService;
@@ -26,6 +28,7 @@ public class BaseActivity extends Activity {
     protected FinalDb fdb;
     protected SharedPreferenceService mSharedPreferenceService;
     protected Handler mHandler = new Handler(Looper.getMainLooper());
+    private float downX, downY;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,8 +50,26 @@ public class BaseActivity extends Activity {
      */
     public void goBackT2B() {
         finish();
+        overridePendingTransition(0, R.anim.push_bottom_out);
     }
 
+    /**
+     * Called when the user swipes down over the sheet.
+     */
     public void up2down() {
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downY = ev.getY();
+        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+            float dy = ev.getY() - downY;
+            if (dy > Util.toDip(80) && dy > 2 * Math.abs(ev.getX() - downX)) {
+                up2down();
+            }
+        }
+        return super.dispatchTouchEvent(ev);
     }
 }

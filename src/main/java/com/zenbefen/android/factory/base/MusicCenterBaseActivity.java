@@ -233,8 +233,9 @@ public class MusicCenterBaseActivity extends BaseSimpleActivity implements Music
             }
             String id = mSharedPreferenceService.get("musiccenter_paly_id", "");
             MusicCenterSongBean bean;
-            // Mode 2 replays the current song. Any other mode moves on to the next one.
-            if (MusicCenterApi.MUSIC_PLAY_CUR_MODE == 2) {
+            // Mode 1 (single loop) replays the current song. Any other mode moves on to the next
+            // one, in list order or at random as getNextMusicBean picks it.
+            if (MusicCenterApi.MUSIC_PLAY_CUR_MODE == 1) {
                 bean = MusicCenterUtil.getCur_MusicBean(id);
             } else {
                 bean = MusicCenterUtil.getNextMusicBean(id);

@@ -270,9 +270,10 @@ public class MusicCenterBaseFragment extends BaseSimpleFragment implements Music
             }
             String oldId = mSharedPreferenceService.get("musiccenter_paly_id", "");
             MusicCenterSongBean cur_bean = null;
-            // In mode 2 the finished song's own bean is passed back to playMusic, so the same song
-            // starts again. Any other mode moves on to the bean after oldId.
-            if (MusicCenterApi.MUSIC_PLAY_CUR_MODE == 2) {
+            // In mode 1 (single loop) the finished song's own bean is passed back to playMusic, so
+            // the same song starts again. Any other mode moves on to the bean getNextMusicBean
+            // picks after oldId (the next in list order, or a random one in mode 2).
+            if (MusicCenterApi.MUSIC_PLAY_CUR_MODE == 1) {
                 cur_bean = MusicCenterUtil.getCur_MusicBean(oldId);
             } else {
                 cur_bean = MusicCenterUtil.getNextMusicBean(oldId);

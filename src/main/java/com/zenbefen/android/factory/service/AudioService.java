@@ -88,6 +88,8 @@ public class AudioService extends Service {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 stopProgress();
+                // The song is over: screens stop taking it as playing before they pick the next.
+                setState("stop");
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(getPackageName() + ".complete"));
             }
         });
