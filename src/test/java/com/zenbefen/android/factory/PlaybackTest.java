@@ -141,8 +141,9 @@ public class PlaybackTest {
     }
 
     private void playAll(ArrayList<MusicCenterSongBean> songs, int index) {
+        int before = commands.size();
         MusicCenterUtil.playMusicList(main.get(), "musiccenter", songs, index);
-        waitFor("the play command", () -> played().length() > 0);
+        waitFor("the play command", () -> played().length() > 0 && commands.size() > before);
         idle(10);
     }
 
