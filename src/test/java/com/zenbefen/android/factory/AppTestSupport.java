@@ -68,6 +68,23 @@ public class AppTestSupport {
         return texts;
     }
 
+    /**
+     * The texts of the visible TextViews of a row, also one that is not attached, in layout order.
+     */
+    public static List<String> rowTexts(View view) {
+        List<String> texts = new ArrayList<String>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(rowTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
     private static void collect(View view, List<String> texts) {
         if (!view.isShown()) {
             return;

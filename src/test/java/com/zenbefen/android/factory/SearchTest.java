@@ -111,25 +111,11 @@ public class SearchTest {
     private static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(String.join(" ", shownTexts(list.getAdapter().getView(i, null, list))));
+            rows.add(String.join(" ", AppTestSupport.rowTexts(list.getAdapter().getView(i, null, list))));
         }
         return rows;
     }
 
-    /** The texts of the visible TextViews of a row that is not attached. */
-    private static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<String>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
 
     /** The result page (present in the pager) whose list the given adapter fills. */
     private ListViewLayout page(Class<?> adapter) {
@@ -252,7 +238,7 @@ public class SearchTest {
         tabs.getChildAt(1).performClick();
         ListViewLayout albums = page(MusicCenterAlbumAdapter.class);
         waitFor("the albums", () -> albums.getAdapter().getCount() == 2);
-        assertEquals("海岸线", shownTexts(albums.getAdapter().getView(0, null, albums)).get(0));
+        assertEquals("海岸线", AppTestSupport.rowTexts(albums.getAdapter().getView(0, null, albums)).get(0));
 
         tabs.getChildAt(3).performClick();
         ListViewLayout setlists = page(MusicCenterSongSheetAdapter.class);

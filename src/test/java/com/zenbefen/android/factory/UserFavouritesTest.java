@@ -149,20 +149,6 @@ public class UserFavouritesTest {
         return list.getAdapter().getView(i, null, list.getListView());
     }
 
-    /** The texts of the visible TextViews of a row. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
 
     private static String time(String pattern, long ms) {
         return new SimpleDateFormat(pattern).format(new Date(ms));
@@ -190,12 +176,12 @@ public class UserFavouritesTest {
         ModUserCenterStyle2FavoriteActivity screen = open(R.id.uc2_favor_ll, ModUserCenterStyle2FavoriteActivity.class).get();
         assertTrue(withText(bar(screen), "My favourites").isShown());
         ViewGroup columns = (ViewGroup) columns(screen);
-        assertEquals(Arrays.asList("News", "Picture sets", "Videos"), texts(columns));
+        assertEquals(Arrays.asList("News", "Picture sets", "Videos"), AppTestSupport.rowTexts(columns));
 
         ListViewLayout news = page(screen, 1);
         String saved = "Saved: " + time("yyyy-MM-dd HH:mm", 1700000000000L);
-        assertEquals(Arrays.asList("News", "New news", saved), texts(row(news, 0)));
-        assertEquals(Arrays.asList("News", "Old news", saved), texts(row(news, 1)));
+        assertEquals(Arrays.asList("News", "New news", saved), AppTestSupport.rowTexts(row(news, 0)));
+        assertEquals(Arrays.asList("News", "Old news", saved), AppTestSupport.rowTexts(row(news, 1)));
         Intent outlink = click(screen, row(news, 0).findViewById(R.id.favor_root_ll));
         assertEquals(Intent.ACTION_VIEW, outlink.getAction());
         assertEquals("https://example.org/n2", outlink.getDataString());
@@ -204,7 +190,7 @@ public class UserFavouritesTest {
         assertEquals(NOT_IN_APP, ShadowToast.getTextOfLatestToast());
 
         click(screen, columns.getChildAt(1));
-        assertEquals(Arrays.asList("Picture set", "Harbour", "12 pictures", saved), texts(row(page(screen, 2), 0)));
+        assertEquals(Arrays.asList("Picture set", "Harbour", "12 pictures", saved), AppTestSupport.rowTexts(row(page(screen, 2), 0)));
         click(screen, columns.getChildAt(2));
         assertEquals(0, page(screen, 3).getAdapter().getCount());
     }
@@ -261,7 +247,7 @@ public class UserFavouritesTest {
         controller.pause().resume();
         ListViewLayout news = page(screen, 1);
         waitFor("the news favourites", () -> news.getAdapter().getCount() == 3);
-        assertEquals("City library opens late on weekends", texts(row(news, 0)).get(1));
+        assertEquals("City library opens late on weekends", AppTestSupport.rowTexts(row(news, 0)).get(1));
         Intent outlink = click(screen, row(news, 1).findViewById(R.id.favor_root_ll));
         assertEquals(base + "share/outlink/504", outlink.getDataString());
 
@@ -272,12 +258,12 @@ public class UserFavouritesTest {
         waitFor("the removal", () -> "Removed".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         waitFor("the reload", () -> news.getAdapter().getCount() == 1);
-        assertEquals("New bus line to the airport", texts(row(news, 0)).get(1));
+        assertEquals("New bus line to the airport", AppTestSupport.rowTexts(row(news, 0)).get(1));
 
         click(screen, ((ViewGroup) columns(screen)).getChildAt(1));
         ListViewLayout pictures = page(screen, 2);
         waitFor("the picture sets", () -> pictures.getAdapter().getCount() == 2);
-        assertEquals("12 pictures", texts(row(pictures, 0)).get(2));
+        assertEquals("12 pictures", AppTestSupport.rowTexts(row(pictures, 0)).get(2));
     }
 
     private static View columns(Activity activity) {
@@ -291,14 +277,14 @@ public class UserFavouritesTest {
         long before = System.currentTimeMillis() - 7200 * 1000L;
         ModUserCenterStyle2MyCommentActivity screen = open(R.id.uc2_post_ll, ModUserCenterStyle2MyCommentActivity.class).get();
         assertTrue(withText(bar(screen), "My comments").isShown());
-        assertEquals(Arrays.asList("My comments", "Replies to me"), texts(columns(screen)));
+        assertEquals(Arrays.asList("My comments", "Replies to me"), AppTestSupport.rowTexts(columns(screen)));
         ListViewLayout mine = page(screen, 0);
         waitFor("my comments", () -> mine.getAdapter().getCount() == 3);
-        String date = texts(row(mine, 0)).get(1);
+        String date = AppTestSupport.rowTexts(row(mine, 0)).get(1);
         long after = System.currentTimeMillis() - 7200 * 1000L;
         assertTrue(date, date.equals(time("yyyy-MM-dd", before)) || date.equals(time("yyyy-MM-dd", after)));
         assertEquals(Arrays.asList("token-eve", date, "Great news, I will go on Saturday.", "City library opens late on weekends"),
-                texts(row(mine, 0)));
+                AppTestSupport.rowTexts(row(mine, 0)));
         assertEquals(base + "img/avatar_token-eve.png", row(mine, 0).findViewById(R.id.mycomment_avatar).getTag());
         ShadowToast.reset();
         click(screen, row(mine, 1).findViewById(R.id.mycomment_item_orcontant));
@@ -306,16 +292,16 @@ public class UserFavouritesTest {
 
         click(screen, ((ViewGroup) columns(screen)).getChildAt(1));
         ListViewLayout replies = page(screen, 1);
-        waitFor("the replies", () -> replies.getAdapter().getCount() == 3 && texts(row(replies, 0)).get(0).equals("阿明"));
+        waitFor("the replies", () -> replies.getAdapter().getCount() == 3 && AppTestSupport.rowTexts(row(replies, 0)).get(0).equals("阿明"));
         TextView quote = (TextView) row(replies, 0).findViewById(R.id.mycomment_item_pre);
         assertEquals("token-eve:Great news, I will go on Saturday.", quote.getText().toString());
         Spanned spanned = (Spanned) quote.getText();
         StyleSpan bold = spanned.getSpans(0, spanned.length(), StyleSpan.class)[0];
         assertEquals(0, spanned.getSpanStart(bold));
         assertEquals("token-eve:".length(), spanned.getSpanEnd(bold));
-        assertEquals(Arrays.asList("阿明", "小雨", "Alex"), Arrays.asList(texts(row(replies, 0)).get(0),
-                texts(row(replies, 1)).get(0), texts(row(replies, 2)).get(0)));
-        assertEquals("Bring your library card.", texts(row(replies, 0)).get(3));
+        assertEquals(Arrays.asList("阿明", "小雨", "Alex"), Arrays.asList(AppTestSupport.rowTexts(row(replies, 0)).get(0),
+                AppTestSupport.rowTexts(row(replies, 1)).get(0), AppTestSupport.rowTexts(row(replies, 2)).get(0)));
+        assertEquals("Bring your library card.", AppTestSupport.rowTexts(row(replies, 0)).get(3));
     }
 
     @Test
@@ -333,7 +319,7 @@ public class UserFavouritesTest {
             assertEquals(3, mine.getAdapter().getCount());
             waitFor("the failure", () -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals(3, mine.getAdapter().getCount());
-            assertEquals("Great news, I will go on Saturday.", texts(row(mine, 0)).get(2));
+            assertEquals("Great news, I will go on Saturday.", AppTestSupport.rowTexts(row(mine, 0)).get(2));
         } finally {
             proxy.stop();
         }
