@@ -60,6 +60,22 @@ public class AppTestSupport {
     }
 
     /**
+     * Fills the login stand-in's name field and presses its button, as a user signs in.
+     */
+    public static void signIn(android.app.Activity login, String name) {
+        for (View view : login.getWindow().getDecorView().getTouchables()) {
+            if (view instanceof android.widget.EditText) {
+                ((android.widget.EditText) view).setText(name);
+            }
+        }
+        for (View view : login.getWindow().getDecorView().getTouchables()) {
+            if (view instanceof android.widget.Button) {
+                view.performClick();
+            }
+        }
+    }
+
+    /**
      * The texts of the shown TextViews under the view, in layout order.
      */
     public static List<String> texts(View view) {

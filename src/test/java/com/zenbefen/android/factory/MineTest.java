@@ -14,8 +14,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -93,16 +91,7 @@ public class MineTest {
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.submit_login_btn).performClick();
         LoginActivity login = start(shadowOf(main).getNextStartedActivity(), LoginActivity.class);
-        for (View view : login.getWindow().getDecorView().getTouchables()) {
-            if (view instanceof EditText) {
-                ((EditText) view).setText(name);
-            }
-        }
-        for (View view : login.getWindow().getDecorView().getTouchables()) {
-            if (view instanceof Button) {
-                view.performClick();
-            }
-        }
+        AppTestSupport.signIn(login, name);
         controller.pause().resume();
         return main;
     }

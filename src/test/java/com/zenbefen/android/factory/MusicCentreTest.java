@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -198,16 +196,7 @@ public class MusicCentreTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         ActivityController<LoginActivity> loginController = Robolectric.buildActivity(LoginActivity.class, login).setup();
         LoginActivity loginActivity = loginController.get();
-        for (View view : loginActivity.getWindow().getDecorView().getTouchables()) {
-            if (view instanceof EditText) {
-                ((EditText) view).setText("anna");
-            }
-        }
-        for (View view : loginActivity.getWindow().getDecorView().getTouchables()) {
-            if (view instanceof Button) {
-                view.performClick();
-            }
-        }
+        AppTestSupport.signIn(loginActivity, "anna");
         assertTrue(loginActivity.isFinishing());
         controller.pause().resume();
 

@@ -17,8 +17,6 @@ import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -415,13 +413,7 @@ public class PlaybackTest {
         more.findViewById(R.id.musiccenter_more_favor_layout).performClick();
         idle(300);
         LoginActivity login = open(LoginActivity.class);
-        for (View view : login.getWindow().getDecorView().getTouchables()) {
-            if (view instanceof EditText) {
-                ((EditText) view).setText("anna");
-            } else if (view instanceof Button) {
-                view.performClick();
-            }
-        }
+        AppTestSupport.signIn(login, "anna");
         waitFor("the favourite", more::isFinishing);
         assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
         // RefreshFaver told the player, so its next sheet offers the removal.

@@ -15,8 +15,6 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -141,16 +139,7 @@ public class SingerTest {
         Intent login = shadowOf(from).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        for (View view : loginActivity.getWindow().getDecorView().getTouchables()) {
-            if (view instanceof EditText) {
-                ((EditText) view).setText(user);
-            }
-        }
-        for (View view : loginActivity.getWindow().getDecorView().getTouchables()) {
-            if (view instanceof Button) {
-                view.performClick();
-            }
-        }
+        AppTestSupport.signIn(loginActivity, user);
         assertTrue(loginActivity.isFinishing());
     }
 

@@ -14,8 +14,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -250,16 +248,7 @@ public class SongListTest {
         Intent login = shadowOf(detail).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         LoginActivity loginActivity = start(LoginActivity.class, login);
-        for (View view : loginActivity.getWindow().getDecorView().getTouchables()) {
-            if (view instanceof EditText) {
-                ((EditText) view).setText("carol");
-            }
-        }
-        for (View view : loginActivity.getWindow().getDecorView().getTouchables()) {
-            if (view instanceof Button) {
-                view.performClick();
-            }
-        }
+        AppTestSupport.signIn(loginActivity, "carol");
         waitFor("the collect answer", () -> "Added to favourites".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(get("music_user_info_show_collect?type=2&access_token=token-carol").contains("\"list_name\":\"周末快乐歌\""));
     }

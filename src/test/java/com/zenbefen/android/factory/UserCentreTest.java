@@ -13,9 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -108,16 +106,7 @@ public class UserCentreTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         ActivityController<LoginActivity> loginController = Robolectric.buildActivity(LoginActivity.class, login).setup();
         started.add(loginController);
-        for (View v : loginController.get().getWindow().getDecorView().getTouchables()) {
-            if (v instanceof EditText) {
-                ((EditText) v).setText(name);
-            }
-        }
-        for (View v : loginController.get().getWindow().getDecorView().getTouchables()) {
-            if (v instanceof Button) {
-                v.performClick();
-            }
-        }
+        AppTestSupport.signIn(loginController.get(), name);
         controller.pause().resume();
         waitFor("the profile", () -> text(R.id.info_login_account_tv).equals("token-" + name));
     }

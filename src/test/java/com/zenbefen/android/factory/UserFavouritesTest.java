@@ -13,9 +13,7 @@ import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -100,13 +98,7 @@ public class UserFavouritesTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, login).setup();
         started.add(controller);
-        for (View v : controller.get().getWindow().getDecorView().getTouchables()) {
-            if (v instanceof EditText) {
-                ((EditText) v).setText(name);
-            } else if (v instanceof Button) {
-                v.performClick();
-            }
-        }
+        AppTestSupport.signIn(controller.get(), name);
     }
 
     /** The shown view under root (a TextView) with this text. */

@@ -93,9 +93,7 @@ public class UserSettingsTest {
         View header = main.get().findViewById(R.id.info_login_account_tv);
         if (user != null) {
             LoginActivity login = track(Robolectric.buildActivity(LoginActivity.class, click(main.get(), header)).setup()).get();
-            ViewGroup form = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
-            ((EditText) form.getChildAt(0)).setText(user);
-            form.getChildAt(1).performClick();
+            AppTestSupport.signIn(login, user);
             main.pause().resume();
             waitFor("the profile", () -> ((TextView) header).getText().toString().equals("token-" + user));
         }
