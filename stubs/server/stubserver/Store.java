@@ -376,13 +376,15 @@ final class Store {
             mats.add(obj("name", t.getString("name"), "size", t.getString("size"), "type", t.getString("type"),
                     "addr", r.base() + (video ? "video/" + id + "_" + n + ".mp4" : "tune/" + id + "_" + n + ".wav"), "is_video", flag(video)));
         }
-        String first = mats.isEmpty() ? "" : mats.getJSONObject(0).getString("addr");
+        // The default address is the tune of type "2" (the player's default label) when there is one, else the first.
+        String tune = mats.isEmpty() ? "" : mats.getJSONObject(0).getString("addr");
+        for (Object m : mats) if ("2".equals(((JSONObject) m).getString("type"))) tune = ((JSONObject) m).getString("addr");
         return obj("id", id, "music_name", s.getString("music_name"), "singer_id", s.getString("singer_id"), "singer_name", singerName(s),
                 "album_id", s.getString("album_id"), "album_name", a == null ? "" : a.getString("album_name"), "times", s.getString("times"),
                 "ifmusic_collect", flag(r.u() != null && r.u().songs.contains(id)), "content_url", r.base() + "share/music/" + id,
                 "indexpic", pic(r, "album_" + s.getString("album_id")), "indexpic_url", pic,
                 "indexric", obj("url", s.containsKey("lrc") ? r.base() + "lrc/" + id + ".lrc" : ""),
-                "material", first, "material_url", first, "materials", mats);
+                "material", tune, "material_url", tune, "materials", mats);
     }
 
     private JSONObject album(R r, JSONObject a) {

@@ -198,6 +198,10 @@ public class MusicCenterPlayerActivity extends BaseSimpleActivity implements Mus
     @Override
     protected void onStart() {
         super.onStart();
+        // The receivers are registered on the first start only; onDestroy undoes them.
+        if (playreceiver != null) {
+            return;
+        }
         //播放完成监听
         playreceiver = new PlayCompletionBroadCastReceiver();
         // Action names are prefixed with the package name. The sender must use the same prefix for

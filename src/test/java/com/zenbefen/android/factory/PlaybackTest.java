@@ -120,8 +120,9 @@ public class PlaybackTest {
         return last == null ? "" : last.getStringExtra("state") + " " + last.getStringExtra("url");
     }
 
+    /** The play command of a song's default tune: for the songs played here, the second, of type "2". */
     private String tune(String id) {
-        return "play " + base + "tune/" + id + "_1.wav";
+        return "play " + base + "tune/" + id + "_2.wav";
     }
 
     private static void idle(long ms) {
@@ -232,14 +233,42 @@ public class PlaybackTest {
         }
         playAll(songs, 0);
         for (int i = 1; i < 21; i++) {
-            assertEquals(tune(ids.get(i)), completion());
+            assertEquals("play " + songs.get(i).getMaterial_url(), completion());
         }
         assertEquals(ids.subList(1, 21), recentIds());
         playAll(songs, 5);
-        assertEquals(tune(ids.get(5)), played());
+        assertEquals("play " + songs.get(5).getMaterial_url(), played());
         List<String> recent = recentIds();
         assertEquals(20, recent.size());
         assertEquals(ids.get(5), recent.get(19));
+    }
+
+    @Test
+    public void oneSongEndStartsOneSongAfterTheDetailAndThePlayerWereVisited() throws Exception {
+        MusicCenterUtil.goSongMenuDetail(main.get(), "musiccenter", "201", null);
+        main.pause();
+        MusicCenterSongMenuDetailActivity detail = open(MusicCenterSongMenuDetailActivity.class);
+        ActivityController<?> detailScreen = started.get(started.size() - 1);
+        main.stop();
+        waitFor("the detail", () -> text(detail, R.id.musiccenter_songmenu_detail_name).length() > 0);
+        detail.findViewById(R.id.musiccenter_songmenu_detail_header_control).performClick();
+        waitFor("the first song", () -> played().equals(tune("1001")));
+
+        ((View) detail.findViewById(R.id.musiccenter_bottom_layout_play).getParent()).performClick();
+        detailScreen.pause();
+        MusicCenterPlayerActivity player = open(MusicCenterPlayerActivity.class);
+        ActivityController<?> playerScreen = started.remove(started.size() - 1);
+        detailScreen.stop();
+        int before = commands.size();
+        assertEquals(tune("1024"), completion());
+        assertEquals(before + 1, commands.size());
+        // Back on the detail, which the system starts again.
+        player.finish();
+        playerScreen.pause();
+        detailScreen.restart().resume();
+        playerScreen.stop().destroy();
+        assertEquals(tune("1025"), completion());
+        assertEquals(before + 2, commands.size());
     }
 
     @Test
@@ -273,6 +302,7 @@ public class PlaybackTest {
         assertTrue(texts(player.findViewById(R.id.actionBar)).contains("晴天午后"));
         assertEquals("周杰伦", text(player, R.id.musiccenter_player_singer_name));
         assertEquals("High", text(player, R.id.musiccenter_player_tune));
+        assertEquals(tune("1001"), played());
         waitFor("the cover and its blur", () -> ((ImageView) player.findViewById(R.id.musiccenter_player_image)).getDrawable() instanceof BitmapDrawable
                 && ((ImageView) player.findViewById(R.id.musiccenter_player_image_blur)).getDrawable() != null);
         waitFor("the lyrics", () -> text(player, R.id.lrc_view_single).equals("晴天午后"));
@@ -331,7 +361,7 @@ public class PlaybackTest {
         tunes.performItemClick(null, 0, 0);
         assertFalse(picker.isShowing());
         assertEquals("Standard", text(player, R.id.musiccenter_player_tune));
-        assertEquals(tune("1018"), played());
+        assertEquals("play " + base + "tune/1018_1.wav", played());
         assertEquals("1", SharedPreferenceService.getInstance(player).get("musiccenter_paly_tune_type", ""));
     }
 
@@ -358,10 +388,20 @@ public class PlaybackTest {
             assertEquals(View.GONE, player.findViewById(id).getVisibility());
         }
         VideoView videoView = (VideoView) ((ViewGroup) video.getChildAt(0)).getChildAt(0);
-        assertEquals(base + "video/1013_1.mp4", shadowOf(videoView).getVideoURIString());
+        assertEquals(base + "video/1013_2.mp4", shadowOf(videoView).getVideoURIString());
         assertTrue(videoView.isPlaying());
         player.findViewById(R.id.musiccenter_player_play).performClick();
         assertFalse(videoView.isPlaying());
+    }
+
+    @Test
+    public void aVideoSongShowsInTheVideoPlayerOnAVisibleWindow() throws Exception {
+        MusicCenterPlayerActivity player = openPlayer("224", 0);
+        started.get(started.size() - 1).visible();
+        ViewGroup video = (ViewGroup) player.findViewById(R.id.musiccenter_player_video_view_layout);
+        waitFor("the video", video::isShown);
+        assertEquals(View.GONE, player.findViewById(R.id.musiccenter_player_image).getVisibility());
+        assertTrue(((VideoView) ((ViewGroup) video.getChildAt(0)).getChildAt(0)).isPlaying());
     }
 
     @Test
@@ -398,6 +438,20 @@ public class PlaybackTest {
         waitFor("the emptied table", () -> Util.getFinalDb().findAll(MusicCenterSongBean.class).isEmpty());
         main.resume();
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.musiccenter_bottom_layout_default).getVisibility());
+    }
+
+    @Test
+    public void deletingThePlayingRowPlaysTheSongAfterItAndNeverADeletedOne() throws Exception {
+        playAll(songs("201"), 0);
+        main.get().findViewById(R.id.musiccenter_bottom_layout_menu).performClick();
+        main.pause();
+        ListView list = open(MusicCenterMenuListActivity.class).findViewById(R.id.musiccenter_menu_list_listview);
+        // The tap plays, and the screen behind reloads the queue.
+        row(list, 1).performClick();
+        waitFor("the tapped song", () -> played().equals(tune("1024")));
+        row(list, 2).findViewById(R.id.musiccenter_menulist_item_delete).performClick();
+        row(list, 1).findViewById(R.id.musiccenter_menulist_item_delete).performClick();
+        assertEquals(tune("1014"), played());
     }
 
     private MusicCenterMoreActivity more(MusicCenterPlayerActivity player) {

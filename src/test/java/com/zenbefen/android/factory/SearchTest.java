@@ -198,7 +198,7 @@ public class SearchTest {
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AudioService.class.getName(), play.getComponent().getClassName());
         assertEquals("play", play.getStringExtra("state"));
-        assertTrue(play.getStringExtra("url"), play.getStringExtra("url").endsWith("tune/1011_1.wav"));
+        assertTrue(play.getStringExtra("url"), play.getStringExtra("url").endsWith("tune/1011_2.wav"));
         List<MusicCenterSongBean> queue = Util.getFinalDb().findAll(MusicCenterSongBean.class);
         assertEquals(1, queue.size());
         assertEquals("1011", queue.get(0).getId());

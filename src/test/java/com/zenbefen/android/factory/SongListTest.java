@@ -300,7 +300,7 @@ public class SongListTest {
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AudioService.class.getName(), play.getComponent().getClassName());
         assertEquals("play", play.getStringExtra("state"));
-        assertEquals(base + "tune/1001_1.wav", play.getStringExtra("url"));
+        assertEquals(base + "tune/1001_2.wav", play.getStringExtra("url"));
         List<String> saved = new ArrayList<String>();
         for (MusicCenterSongBean bean : Util.getFinalDb().findAll(MusicCenterSongBean.class)) {
             saved.add(bean.getId());
@@ -312,6 +312,6 @@ public class SongListTest {
         ListView list = (ListView) detail.findViewById(R.id.musiccenter_songmenu_detail_list);
         list.getChildAt(list.getHeaderViewsCount() + 2).performClick();
         waitFor("the play request", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-        assertEquals(base + "tune/1025_1.wav", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("url"));
+        assertEquals(base + "tune/1025_2.wav", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("url"));
     }
 }

@@ -52,11 +52,19 @@ public class VideoPlayerBase extends FrameLayout {
     }
 
     public void onOrientationPortrait() {
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, portraitHeight));
+        setHeight(portraitHeight);
     }
 
     public void onOrientationLandscape() {
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+
+    /** Full width at the given height, in the layout params the parent gave when it added this view. */
+    private void setHeight(int height) {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = height;
+        setLayoutParams(params);
     }
 
     public void setPlayBean(PlayBean playBean) {

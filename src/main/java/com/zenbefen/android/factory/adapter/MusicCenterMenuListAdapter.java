@@ -108,21 +108,21 @@ public class MusicCenterMenuListAdapter extends DataListAdapter {
 
 					@Override
 					public void onClick(View v) {
+						//如果删除的是当前播放的歌曲，切换到下一首
+						// The next song is looked up while the deleted one is still queued.
+						MusicCenterSongBean nextMusicBean = MusicCenterUtil.getNextMusicBean(cur_playid);
 						// The song is removed from the database, from this adapter's items and
-						// from the shared musicList. The musicList size is checked below to decide
+						// from the shared musicList, by its id: other screens refill musicList
+						// with new objects. The musicList size is checked below to decide
 						// how the list is refreshed.
 						Util.getFinalDb().delete(bean);
 						items.remove(bean);
 						
-						if (MusicCenterUtil.musicList.contains(bean)) {
-							MusicCenterUtil.musicList.remove(bean);
-						}
-						//如果删除的是当前播放的歌曲，切换到下一首
-						MusicCenterSongBean nextMusicBean = MusicCenterUtil.getNextMusicBean(cur_playid);
+						MusicCenterUtil.musicList.remove(MusicCenterUtil.getCur_MusicBean(bean.getId()));
 						// Playback switches only when the deleted row was the playing one, the
-						// state is "playing" or "play", and a next song exists. Otherwise playback
-						// is left untouched.
-						if (nextMusicBean != null
+						// state is "playing" or "play", and a next song other than it exists.
+						// Otherwise playback is left untouched.
+						if (nextMusicBean != null && !TextUtils.equals(nextMusicBean.getId(), bean.getId())
 								&& TextUtils.equals(cur_playid, bean.getId())
 								&& (TextUtils.equals("playing", MusicCenterUtil.playState) 
 										|| TextUtils.equals("play", MusicCenterUtil.playState))) {

@@ -293,12 +293,15 @@ public class MusicCenterBaseActivity extends BaseSimpleActivity implements Music
     @Override
     protected void onStart() {
         super.onStart();
+        if (playreceiver != null) {
+            return;
+        }
         // 创建IntentFilter
         playreceiver = new PlayCompletionBroadCastReceiver();
         // Action names are prefixed with the package name, so a sender has to build the same
         // strings for these receivers to fire.
         IntentFilter ancIF = new IntentFilter(getPackageName() + ".complete");
-        // Registration happens here and is undone only in onDestroy.
+        // Registration happens on the first start and is undone only in onDestroy.
         LocalBroadcastManager.getInstance(mContext).registerReceiver(playreceiver, ancIF);
         progressreceiver = new MyProgressBroadCastReceiver();
         IntentFilter pgIF = new IntentFilter(getPackageName() + ".progress");
@@ -346,10 +349,10 @@ public class MusicCenterBaseActivity extends BaseSimpleActivity implements Music
     public void onEventMainThread(EventBean eventBean) {
         if (eventBean != null) {
             // Only events carrying this activity's sign are handled. The "onResume" action
-            // refreshes the bar without a real lifecycle change.
+            // refreshes the bar without a real lifecycle change, unless the activity is stopped.
             if (TextUtils.equals(sign, eventBean.sign)) {
                 super.onEventMainThread(eventBean);
-                if (TextUtils.equals(eventBean.action, "onResume")) {
+                if (TextUtils.equals(eventBean.action, "onResume") && canplayNext) {
                     onResume();
                 }
             }

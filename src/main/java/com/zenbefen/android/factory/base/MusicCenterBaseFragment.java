@@ -200,6 +200,8 @@ public class MusicCenterBaseFragment extends BaseSimpleFragment implements Music
     @Override
     public void onStart() {
         super.onStart();
+        // The receivers are registered on the first start only; onDestroy undoes them.
+        if (playreceiver != null) return;
         playreceiver = new PlayCompletionBroadCastReceiver();
         // Action names are the package name plus ".complete", ".progress" or ".media.state", and
         // senders must use the same strings. LocalBroadcastManager delivers only broadcasts sent
@@ -250,11 +252,11 @@ public class MusicCenterBaseFragment extends BaseSimpleFragment implements Music
     @Override
     public void onEventMainThread(EventBean event) {
         // Only events whose sign matches this fragment are handled. An "onResume" action re-runs
-        // onResume to refresh the bar.
+        // onResume to refresh the bar, unless the fragment is stopped: it refreshes when shown.
         if (event == null || !TextUtils.equals(this.sign, event.sign))
             return;
         super.onEventMainThread(event);
-        if (TextUtils.equals(event.action, "onResume")) {
+        if (TextUtils.equals(event.action, "onResume") && canplayNext) {
             onResume();
         }
     }
