@@ -33,7 +33,7 @@ final class Store {
     private final Map<String, Set<User>> praisedBy = new HashMap<>(), reportedBy = new HashMap<>(); // comment id -> users
     private final long started = System.currentTimeMillis() / 1000;
 
-    /** One signed-in user, created on first use of an access token. */
+    /** One signed-in user, created on first use of an access token; named as the login stand-in signed in (token "token-" + name). */
     static final class User {
         final String name;
         final long created = System.currentTimeMillis() / 1000;
@@ -44,7 +44,8 @@ final class Store {
         final String inviteCode;
 
         User(String token) {
-            this.name = token.length() > 20 ? token.substring(0, 20) : token;
+            String name = token.startsWith("token-") ? token.substring(6) : token;
+            this.name = name.length() > 20 ? name.substring(0, 20) : name;
             this.inviteCode = String.format(Locale.ROOT, "INV%06X", token.hashCode() & 0xffffff);
         }
     }

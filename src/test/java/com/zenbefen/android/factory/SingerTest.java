@@ -283,10 +283,10 @@ public class SingerTest {
         assertTrue(texts(albums.findViewById(R.id.actionBar)).contains("Albums(2)"));
         XListView list = find(albums.getWindow().getDecorView(), XListView.class, null);
         waitFor("two pages", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
-        // Pages of 1: the next page (offset 2) is empty, and the two albums stay shown.
+        // Pages of 1: the next page (offset 2) is empty; the two albums stay shown and paging ends.
         TextView more = find(list, TextView.class, "Load more");
         more.performClick();
-        waitFor("the empty page", () -> more.getText().toString().equals("Load more"));
+        waitFor("the empty page", () -> more.getVisibility() == View.GONE);
         assertTrue(list.isShown());
         list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).performClick();
         Intent album = shadowOf(albums).getNextStartedActivity();

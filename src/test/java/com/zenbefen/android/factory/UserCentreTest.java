@@ -108,7 +108,7 @@ public class UserCentreTest {
         started.add(loginController);
         AppTestSupport.signIn(loginController.get(), name);
         controller.pause().resume();
-        waitFor("the profile", () -> text(R.id.info_login_account_tv).equals("token-" + name));
+        waitFor("the profile", () -> text(R.id.info_login_account_tv).equals(name));
     }
 
     @Test
@@ -125,7 +125,7 @@ public class UserCentreTest {
         logIn(click(R.id.info_login_account_tv), "anna");
         assertEquals(View.VISIBLE, view(R.id.info_edit_iv).getVisibility());
         assertEquals("555-0100", Variable.SETTING_USER_MOBILE);
-        assertEquals(base + "img/avatar_token-anna.png", avatar.getTag());
+        assertEquals(base + "img/avatar_anna.png", avatar.getTag());
         waitFor("the avatar", () -> {
             Drawable d = avatar.getDrawable();
             return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 64;
@@ -136,7 +136,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void aRefusedInviteCodeLeavesItEmptyAndTheRowOpensTheInviteFlow() throws Exception {
+    public void aRefusedInviteCodeLeavesItEmptyAndTheRowFollowsTheLinkRule() throws Exception {
         AppTestSupport.Proxy proxy = new AppTestSupport.Proxy();
         try {
             start();
@@ -146,9 +146,9 @@ public class UserCentreTest {
             waitFor("the refusal", () -> proxy.refuseOnce == null);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             assertEquals("", text(R.id.uc2_invite_code_tv));
-            Intent invite = click(R.id.uc2_invite_code_ll);
-            assertEquals(Intent.ACTION_VIEW, invite.getAction());
-            assertEquals(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/inviterUserUpdateUrl"), invite.getDataString());
+            ShadowToast.reset();
+            assertNull(click(R.id.uc2_invite_code_ll));
+            assertEquals("This part is not in this app", ShadowToast.getTextOfLatestToast());
         } finally {
             proxy.stop();
         }
@@ -183,7 +183,7 @@ public class UserCentreTest {
         Intent settings = click(actionBar.getTouchables().get(0));
         assertEquals("com.zenbefen.android.factory.ModUserCenterStyle2SettingActivity", settings.getComponent().getClassName());
         UserBean user = (UserBean) settings.getBundleExtra("extra").getSerializable("bean");
-        assertEquals("token-cleo", user.getNick_name());
+        assertEquals("cleo", user.getNick_name());
         assertEquals("weixin", user.getBindPlats().get(0).getType());
     }
 

@@ -275,9 +275,9 @@ public class UserFavouritesTest {
         String date = AppTestSupport.rowTexts(row(mine, 0)).get(1);
         long after = System.currentTimeMillis() - 7200 * 1000L;
         assertTrue(date, date.equals(time("yyyy-MM-dd", before)) || date.equals(time("yyyy-MM-dd", after)));
-        assertEquals(Arrays.asList("token-eve", date, "Great news, I will go on Saturday.", "City library opens late on weekends"),
+        assertEquals(Arrays.asList("eve", date, "Great news, I will go on Saturday.", "City library opens late on weekends"),
                 AppTestSupport.rowTexts(row(mine, 0)));
-        assertEquals(base + "img/avatar_token-eve.png", row(mine, 0).findViewById(R.id.mycomment_avatar).getTag());
+        assertEquals(base + "img/avatar_eve.png", row(mine, 0).findViewById(R.id.mycomment_avatar).getTag());
         ShadowToast.reset();
         click(screen, row(mine, 1).findViewById(R.id.mycomment_item_orcontant));
         assertEquals(NOT_IN_APP, ShadowToast.getTextOfLatestToast());
@@ -286,11 +286,11 @@ public class UserFavouritesTest {
         ListViewLayout replies = page(screen, 1);
         waitFor("the replies", () -> replies.getAdapter().getCount() == 3 && AppTestSupport.rowTexts(row(replies, 0)).get(0).equals("阿明"));
         TextView quote = (TextView) row(replies, 0).findViewById(R.id.mycomment_item_pre);
-        assertEquals("token-eve:Great news, I will go on Saturday.", quote.getText().toString());
+        assertEquals("eve:Great news, I will go on Saturday.", quote.getText().toString());
         Spanned spanned = (Spanned) quote.getText();
         StyleSpan bold = spanned.getSpans(0, spanned.length(), StyleSpan.class)[0];
         assertEquals(0, spanned.getSpanStart(bold));
-        assertEquals("token-eve:".length(), spanned.getSpanEnd(bold));
+        assertEquals("eve:".length(), spanned.getSpanEnd(bold));
         assertEquals(Arrays.asList("阿明", "小雨", "Alex"), Arrays.asList(AppTestSupport.rowTexts(row(replies, 0)).get(0),
                 AppTestSupport.rowTexts(row(replies, 1)).get(0), AppTestSupport.rowTexts(row(replies, 2)).get(0)));
         assertEquals("Bring your library card.", AppTestSupport.rowTexts(row(replies, 0)).get(3));

@@ -95,7 +95,7 @@ public class UserSettingsTest {
             LoginActivity login = track(Robolectric.buildActivity(LoginActivity.class, click(main.get(), header)).setup()).get();
             AppTestSupport.signIn(login, user);
             main.pause().resume();
-            waitFor("the profile", () -> ((TextView) header).getText().toString().equals("token-" + user));
+            waitFor("the profile", () -> ((TextView) header).getText().toString().equals(user));
         }
         return openSettings();
     }
@@ -174,7 +174,7 @@ public class UserSettingsTest {
 
         Intent edit = click(settings, R.id.settings_mine);
         assertEquals(ModUserCenterStyle2UpdateInfoActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals("token-fay", ((UserBean) edit.getBundleExtra("extra").getSerializable("bean")).getNick_name());
+        assertEquals("fay", ((UserBean) edit.getBundleExtra("extra").getSerializable("bean")).getNick_name());
 
         assertNull(click(settings, R.id.settings_quit_parent_ll));
         assertEquals("", Variable.SETTING_USER_TOKEN);
@@ -275,15 +275,15 @@ public class UserSettingsTest {
     public void editProfileShowsTheUserAndSavesNicknameSexAndBirthday() throws Exception {
         Activity edit = editProfile("ivy");
         assertEquals(Arrays.asList("Profile"), texts(edit.findViewById(R.id.actionBar)));
-        assertEquals("token-ivy", text(edit, R.id.update_nickname_tv));
+        assertEquals("ivy", text(edit, R.id.update_nickname_tv));
         assertEquals("Female", text(edit, R.id.update_sex_tv));
         assertEquals("1995-06-01", text(edit, R.id.update_birth_tv));
-        assertEquals(base + "img/avatar_token-ivy.png", edit.findViewById(R.id.update_head_img).getTag());
+        assertEquals(base + "img/avatar_ivy.png", edit.findViewById(R.id.update_head_img).getTag());
 
         click(edit, R.id.update_nickname_ll);
         AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
         EditText field = (EditText) shadowOf(name).getView();
-        assertEquals("token-ivy", field.getText().toString());
+        assertEquals("ivy", field.getText().toString());
         field.setText("Ivy & Co");
         name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the nickname", () -> text(edit, R.id.update_nickname_tv).equals("Ivy & Co"));
@@ -322,7 +322,7 @@ public class UserSettingsTest {
         ShadowToast.reset();
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
         waitFor("the refusal", () -> "This is not a picture".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(base + "img/avatar_token-jo.png", avatar.getTag());
+        assertEquals(base + "img/avatar_jo.png", avatar.getTag());
 
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitFor("the new avatar", () -> avatar.getDrawable() instanceof BitmapDrawable

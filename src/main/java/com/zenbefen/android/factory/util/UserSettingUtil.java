@@ -82,13 +82,13 @@ public class UserSettingUtil {
         goRecommendbyShare();
     }
 
-    /** The inviter page of the signed-in user; logging in first when no one is. */
+    /** The invite flow, a module this app does not hold (the link rule); logging in first when no one is. */
     public void goInvite() {
         if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
             LoginUtil.getInstance(mContext).goLogin(sign, null);
             return;
         }
-        Go2Util.goTo(mContext, "", ConfigureUtils.getMultiValue(ConfigureUtils.api_map, "userInfo/inviterUserUpdateUrl", ""), "", null);
+        Go2Util.goTo(mContext, "", "inviteCode", "", null);
     }
 
     /** The size of the app's cache folders, e.g. "12 kB". */

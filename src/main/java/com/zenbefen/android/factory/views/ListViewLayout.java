@@ -179,10 +179,11 @@ public class ListViewLayout extends FrameLayout implements DataListView {
     }
 
     /**
-     * Shows the empty view when there is nothing to show; rows already shown stay (an empty next page).
+     * Shows the empty view when there is nothing to show; rows already shown stay and paging ends (an empty next page).
      */
     public void showEmpty() {
         stopLoading();
+        listView.setPullLoadEnable(false);
         show(isAdapterEmpty() ? emptyView : listView);
     }
 
