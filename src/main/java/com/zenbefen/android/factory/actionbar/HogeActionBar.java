@@ -185,8 +185,15 @@ public class HogeActionBar extends RelativeLayout {
         }
     }
 
+    /**
+     * Colours the title and the back arrow, so the arrow shows wherever the title does (a screen
+     * that swaps in its own arrow afterwards keeps that one).
+     */
     public void setTitleColor(int color) {
         titleView.setTextColor(color);
+        if (backView != null) {
+            backView.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        }
     }
 
     /**
