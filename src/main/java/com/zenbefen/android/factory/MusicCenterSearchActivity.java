@@ -249,6 +249,7 @@ public class MusicCenterSearchActivity extends MusicCenterBaseActivity implement
         }
         // Forces a new results fragment on every explicit search instead of reusing the one shown.
         showpager = true;
+        state = SHOW_PAGER;
         change(SHOW_PAGER);
         showCancle(true);
     }

@@ -252,4 +252,40 @@ public class SearchTest {
         search.findViewById(R.id.tv_cancel).performClick();
         assertTrue(search.isFinishing());
     }
+
+    @Test
+    public void keysTypedOverTheResultsShowEachSongOnceAndOnlyForTheLastKey() {
+        searchFor("林俊杰");
+        SlidingTabLayout tabs = (SlidingTabLayout) search.findViewById(R.id.tablayout);
+        ListViewLayout songs = page(MusicCenterSongListAdapter.class);
+        tabs.getChildAt(1).performClick();
+        ListViewLayout albums = page(MusicCenterAlbumAdapter.class);
+        waitFor("the albums", () -> albums.getAdapter().getCount() == 2);
+
+        // A key typed while the albums show brings back the songs tab, each song once.
+        type("浮云");
+        waitFor("the new songs", () -> songs.getAdapter().getCount() > 0);
+        tabs.getChildAt(1).performClick();
+        waitFor("the new albums", () -> albums.getAdapter().getCount() == 1);
+        assertEquals(1, songs.getAdapter().getCount());
+
+        // Typed letter by letter, only the last key's songs show.
+        key.setText("林");
+        type("林俊杰");
+        waitFor("the last key's songs", () -> songs.getAdapter().getCount() >= 4);
+        tabs.getChildAt(1).performClick();
+        waitFor("its albums", () -> albums.getAdapter().getCount() == 2);
+        assertEquals(4, songs.getAdapter().getCount());
+    }
+
+    @Test
+    public void aKeyTypedOverTheResultsOfAnEmptyKeyboardSearchUpdatesThem() {
+        // The keyboard's search action shows the results; a key then typed updates them.
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        type("浮云");
+        assertTrue(search.findViewById(R.id.pager) != null);
+        ListViewLayout songs = page(MusicCenterSongListAdapter.class);
+        waitFor("the songs of the key", () -> songs.getAdapter().getCount() == 1);
+    }
 }

@@ -230,6 +230,7 @@ public class MusicCenterSearchListAdapter extends BaseAdapter {
 				bean.setSongName(object.getMusic_name());
 				bean.setSongSinger(object.getSinger_name());
 				bean.setMaterial(object.getMaterial());
+				bean.setMaterial_id(object.getMaterial_id());
 				bean.setBriefname(object.getMusic_name());
 				data.add(bean);
 			}

@@ -79,6 +79,10 @@ public class MusicCenterSearchBean {
         return material_id;
     }
 
+    public void setMaterial_id(String material_id) {
+        this.material_id = material_id;
+    }
+
     public String getSingerId() {
         return singerId;
     }

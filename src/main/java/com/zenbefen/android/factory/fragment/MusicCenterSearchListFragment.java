@@ -1,7 +1,9 @@
 package com.zenbefen.android.factory.fragment;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,9 +59,13 @@ public class MusicCenterSearchListFragment extends BaseFragment {
 
     public void changeData(String searchKey) {
         String url = ConfigureUtils.getUrl(api_data, "music_search_match");
-        url += "&key_word=" + searchKey;
+        url += "&key_word=" + Uri.encode(searchKey);
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             public void successResponse(String response) {
+                // An answer for a key that a newer key has replaced is dropped.
+                if (!TextUtils.equals(searchKey, MusicCenterSearchListFragment.this.searchKey)) {
+                    return;
+                }
                 if (ValidateHelper.isHogeValidData(mContext, response)) {
                     bean = JsonUtil.getJsonBean(response, MusicCenterSearchMatchBean.class);
                     if (bean != null) {
@@ -79,6 +85,7 @@ public class MusicCenterSearchListFragment extends BaseFragment {
      * and removal in onDestroy.
      */
     public void onEventMainThread(String searchKey) {
+        this.searchKey = searchKey;
         changeData(searchKey);
     }
 

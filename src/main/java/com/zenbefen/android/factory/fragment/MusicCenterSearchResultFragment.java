@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.fragment;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -173,9 +174,13 @@ public class MusicCenterSearchResultFragment extends BaseFragment implements Ada
     public void changeData(int type, String searchKey) {
         String url = ConfigureUtils.getUrl(api_data, "music_search_search_info");
         url += "&type=" + type;
-        url += "&key_word=" + searchKey;
+        url += "&key_word=" + Uri.encode(searchKey);
         this.mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             public void successResponse(String response) {
+                // An answer for a key that a newer key has replaced is dropped.
+                if (!TextUtils.equals(searchKey, MusicCenterSearchResultFragment.this.searchKey)) {
+                    return;
+                }
                 if (ValidateHelper.isHogeValidData(mContext, response, false)) {
                     ArrayList datas = (ArrayList) makeData(type, response);
                     // A null list, whether from parsing or an unknown type, returns without
@@ -223,6 +228,7 @@ public class MusicCenterSearchResultFragment extends BaseFragment implements Ada
             }
         }, new HGLNet.ErrorResponseListener() {
             public void errorResponse(String error) {
+                mViews.get(type).showFailure();
             }
         });
     }
@@ -309,7 +315,8 @@ public class MusicCenterSearchResultFragment extends BaseFragment implements Ada
 
     /**
      * A new key clears all four adapters before switching to the first tab. onPageSelected then
-     * finds them empty and reloads each tab when it is shown.
+     * finds them empty and reloads each tab when it is shown; the first tab, if already shown, is
+     * reloaded here.
      */
     public void onEventMainThread(String searchKey) {
         this.searchKey = searchKey;
@@ -317,8 +324,11 @@ public class MusicCenterSearchResultFragment extends BaseFragment implements Ada
         singerAdapter.clearData();
         albumAdapter.clearData();
         songsheetAdapter.clearData();
-        pager.setCurrentItem(0);
-        changeData(0, searchKey);
+        if (pager.getCurrentItem() != 0) {
+            pager.setCurrentItem(0);
+        } else {
+            changeData(0, searchKey);
+        }
     }
 
     @Override
