@@ -103,6 +103,7 @@ final class Store {
             case "userInfo/update": return updateProfile(r);
             case "cloudCollection/favorite_show": return favorites(r);
             case "cloudCollection/favorite_delete": return removeFavorites(r);
+            case "cloudCollection/favorite_create": return addFavorite(r);
             case "comment_list": return contentComments(r);
             case "comment_praise": return praise(r, true);
             case "comment_unpraise": return praise(r, false);
@@ -607,5 +608,14 @@ final class Store {
                 && ids.contains(((JSONObject) o).getString("data_id")));
         if (!removed) return error("NOT_FOUND", "No such favourite: " + r.get("content_id"));
         return success("removed", "content_id", r.get("content_id"));
+    }
+
+    /** Adds a news, tuji or video favourite (app_uniqueid, content_id, title) as the user's newest; its data id is "fav" + content_id. */
+    private Object addFavorite(R r) {
+        if (r.u() == null) return noLogin();
+        String id = r.get("content_id"), app = r.get("app_uniqueid"), now = String.valueOf(System.currentTimeMillis() / 1000);
+        r.u().favorites.add(obj("data_id", "fav" + id, "mod_uniqueid", app, "app_uniqueid", app, "module_id", app, "content_id", id,
+                "title", r.get("title"), "tuji_Count", "0", "outlink", "", "create_time", now, "update_time", now));
+        return success("added", "content_id", id);
     }
 }

@@ -76,7 +76,8 @@ public class ModUserCenterStyle2FavoriteActivity extends BaseSimpleActivity impl
      */
     private Map<Integer, List<String>> delete_state;
     /**
-     * Last non-empty list loaded for each tab position, used to rebind rows and for select-all.
+     * The list loaded for each tab position (dropped when a reload empties the tab), used to rebind
+     * rows and for select-all.
      */
     private Map<Integer, ArrayList<FavorBean>> dataBean;
     private int currentPosition;
@@ -176,7 +177,7 @@ public class ModUserCenterStyle2FavoriteActivity extends BaseSimpleActivity impl
             case leftSelectAll:
                 // Select-all replaces the current tab's selection with the ids of its last loaded
                 // list, then rebinds the rows so every checkbox shows as chosen. Nothing happens
-                // if that tab has not loaded yet.
+                // if that tab has not loaded yet or has been emptied.
                 ArrayList<FavorBean> dataBean1 = dataBean.get(currentPosition);
                 if (dataBean1 != null) {
                     List<String> list = new ArrayList<>();
@@ -297,7 +298,9 @@ public class ModUserCenterStyle2FavoriteActivity extends BaseSimpleActivity impl
         if (isRefresh) {
             xListLayout.updateRefreshTime();
         }
-        adapter = xListLayout.getAdapter();
+        // The answer goes to the list asked for, even when another tab is selected by then.
+        final DataListAdapter adapter = xListLayout.getAdapter();
+        final int tab = listViews.indexOf(xListLayout);
 
         String moudle_name = null;
         // Tab tags 1, 2 and 3 select the news, tuji and video module. Any other tag leaves the
@@ -344,17 +347,20 @@ public class ModUserCenterStyle2FavoriteActivity extends BaseSimpleActivity impl
                     }
                     favorList = JsonUtil.getJsonList(response, FavorBean.class);
                     if (favorList != null && favorList.size() > 0) {
-                        // Each non-empty response replaces the adapter contents and the tab's
-                        // dataBean entry rather than adding to them.
-                        adapter.clearData();
+                        // A refresh replaces the adapter contents and the tab's dataBean entry; a
+                        // further page is added to them.
                         if (isRefresh) {
+                            adapter.clearData();
                             xListLayout.updateRefreshTime();
                         }
                         adapter.appendData(favorList);
                         // Further loading stays enabled only while a response fills a whole page
                         // of Variable.DEFAULT_COUNT rows.
                         xListLayout.setPullLoadEnable(favorList.size() >= Variable.DEFAULT_COUNT);
-                        switch (currentPosition) {
+                        if (!isRefresh && dataBean.get(tab) != null) {
+                            favorList.addAll(0, dataBean.get(tab));
+                        }
+                        switch (tab) {
                             case 0:
                                 dataBean.put(0, favorList);
                                 break;
@@ -367,6 +373,7 @@ public class ModUserCenterStyle2FavoriteActivity extends BaseSimpleActivity impl
                         }
                     } else if (isRefresh) {
                         adapter.clearData();
+                        dataBean.remove(tab);
                     }
                     xListLayout.showData(true);
                 }
@@ -374,6 +381,7 @@ public class ModUserCenterStyle2FavoriteActivity extends BaseSimpleActivity impl
                 @Override
                 public void errorResponse(String error) {
                     CustomToast.showToast(mActivity, "获取数据失败", 0);
+                    xListLayout.showData(true);
                 }
             });
         }else {
@@ -398,6 +406,7 @@ public class ModUserCenterStyle2FavoriteActivity extends BaseSimpleActivity impl
                 } else if (isEdit) {
                     listViews.get(currentPosition).getAdapter().clearData();
                     listViews.get(currentPosition).getAdapter().notifyDataSetChanged();
+                    dataBean.remove(currentPosition);
                 }
                 xListLayout.setPullLoadEnable(false);
             } catch (Exception e) {
@@ -588,6 +597,9 @@ public class ModUserCenterStyle2FavoriteActivity extends BaseSimpleActivity impl
                         flag = true;
                     }
                 }
+                // The recycled row's listener belongs to its previous item: drop it before
+                // setting the state, so that item's id is not added or removed.
+                holder.favorCheckbox.setOnCheckedChangeListener(null);
                 holder.favorCheckbox.setChecked(flag);
 
                 final FavoriteViewHolder holderRef = holder;

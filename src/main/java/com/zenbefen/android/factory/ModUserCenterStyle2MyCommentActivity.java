@@ -94,8 +94,8 @@ public class ModUserCenterStyle2MyCommentActivity extends BaseSimpleActivity imp
         // offset 20, while a refresh starts at 0.
         int offset = isRefresh ? 0 : dataListAdapter.getCount();
         String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/comment") + "&my_comment=1&offset=" + offset + "&count=" + Variable.DEFAULT_COUNT;
-        // Reads the pager's selected tab; position 1 adds reply_my=1 to the query.
-        if (currentPosition == 1) {
+        // The list's own tab decides: the replies tab (tag 1) adds reply_my=1 to the query.
+        if ("1".equals("" + xListLayout.getTab().getTag())) {
             url = url + "&reply_my=1";
         }
 
@@ -169,8 +169,7 @@ public class ModUserCenterStyle2MyCommentActivity extends BaseSimpleActivity imp
         @Override
         public void onPageSelected(int position) {
             super.onPageSelected(position);
-            // Stored after super so that later onLoadMore calls build the query for the newly
-            // selected tab.
+            // Stored after super so that onStart reloads the newly selected tab.
             currentPosition = position;
             ((ListViewLayout) views.get(position)).firstLoad();
         }

@@ -14,6 +14,7 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -24,6 +25,7 @@ import com.zenbefen.android.factory.usercenter2.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.FavoriteUtil;
 import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.ListViewLayout;
 
 import org.junit.After;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -202,7 +205,10 @@ public class UserFavouritesTest {
         click(screen, withText(bar(screen), "Edit"));
         assertEquals(View.VISIBLE, delete.getVisibility());
         assertEquals(View.VISIBLE, row(news, 0).findViewById(R.id.favor_checkbox_rl).getVisibility());
-        click(screen, row(news, 1).findViewById(R.id.favor_checkbox));
+        View second = row(news, 1);
+        click(screen, second.findViewById(R.id.favor_checkbox));
+        // Scrolling hands the checked row to another item.
+        news.getAdapter().getView(0, second, news.getListView());
         click(screen, delete);
         assertEquals(Arrays.asList("Third", "First"), titles(FavoriteUtil.getFavorListByModule(Util.getFinalDb(), "news")));
         assertEquals(2, news.getAdapter().getCount());
@@ -212,6 +218,8 @@ public class UserFavouritesTest {
         click(screen, delete);
         assertEquals(0, FavoriteUtil.getFavorListByModule(Util.getFinalDb(), "news").size());
         assertEquals(1, FavoriteUtil.getFavorListByModule(Util.getFinalDb(), "video").size());
+        assertEquals(0, news.getAdapter().getCount());
+        click(screen, withText(bar(screen), "Select all"));
         assertEquals(0, news.getAdapter().getCount());
 
         click(screen, withText(bar(screen), "Done"));
@@ -258,6 +266,32 @@ public class UserFavouritesTest {
         assertEquals("12 pictures", AppTestSupport.rowTexts(row(pictures, 0)).get(2));
     }
 
+    @Test
+    public void cloudFavouritesLoadTheNextPageAndKeepEachTabsAnswer() throws Exception {
+        startUserCentre("1");
+        logIn(click(main.get(), main.get().findViewById(R.id.uc2_post_ll)), "kim");
+        for (int i = 10; i < 30; i++) {
+            new URL(base + "cloudCollection/favorite_create?app_uniqueid=news&content_id=9" + i + "&title=Note+" + i
+                    + "&access_token=" + Variable.SETTING_USER_TOKEN).openStream().close();
+        }
+        ModUserCenterStyle2FavoriteActivity screen = open(R.id.uc2_favor_ll, ModUserCenterStyle2FavoriteActivity.class).get();
+        ListViewLayout news = page(screen, 1);
+        waitFor("the first page", () -> news.getAdapter().getCount() == 20);
+        // Taps the list's load-more footer.
+        ListView list = news.getListView();
+        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+        waitFor("the next page", () -> news.getAdapter().getCount() != 20);
+        assertEquals(23, news.getAdapter().getCount());
+        assertEquals("City library opens late on weekends", AppTestSupport.rowTexts(row(news, 20)).get(1));
+
+        // Picture sets, then back to news before the answers come.
+        ViewGroup columns = (ViewGroup) columns(screen);
+        columns.getChildAt(1).performClick();
+        columns.getChildAt(0).performClick();
+        ListViewLayout pictures = page(screen, 2);
+        waitFor("both tabs", () -> pictures.getAdapter().getCount() == 2 && news.getAdapter().getCount() == 20);
+    }
+
     private static View columns(Activity activity) {
         return activity.findViewById(com.zenbefen.android.factory.modmusiccenterstyle1.R.id.tag_column_bar);
     }
@@ -281,9 +315,11 @@ public class UserFavouritesTest {
         ShadowToast.reset();
         click(screen, row(mine, 1).findViewById(R.id.mycomment_item_orcontant));
         assertEquals(NOT_IN_APP, ShadowToast.getTextOfLatestToast());
+        ListViewLayout replies = page(screen, 1);
+        waitFor("the replies tab", () -> replies.getAdapter().getCount() == 3);
+        assertEquals("阿明", AppTestSupport.rowTexts(row(replies, 0)).get(0));
 
         click(screen, ((ViewGroup) columns(screen)).getChildAt(1));
-        ListViewLayout replies = page(screen, 1);
         waitFor("the replies", () -> replies.getAdapter().getCount() == 3 && AppTestSupport.rowTexts(row(replies, 0)).get(0).equals("阿明"));
         TextView quote = (TextView) row(replies, 0).findViewById(R.id.mycomment_item_pre);
         assertEquals("eve:Great news, I will go on Saturday.", quote.getText().toString());
