@@ -113,6 +113,7 @@ public class MusicCenterClassifyActivity extends MusicCenterBaseActivity {
             @Override
             public void errorResponse(String error) {
                 ValidateHelper.showFailureError(mActivity, error);
+                showLoadingFailureContainer(false, musiccenter_main_sc_layout);
             }
         });
     }
@@ -155,11 +156,10 @@ public class MusicCenterClassifyActivity extends MusicCenterBaseActivity {
 
         for (int i = 0; i < mClassifyList.size(); i++) {
             MusicCenterClassifyBean mClassifyBean = this.mClassifyList.get(i);
-            // Uses break, not continue: the first category without children ends the loop, and
-            // later categories are not shown.
+            // A category without children is skipped; the later ones are still shown.
             if (mClassifyBean.getChilds() == null || mClassifyBean.getChilds().size() == 0) {
                 //没有子分类的情况
-                break;
+                continue;
             }
             // Pads the children with blank items to a multiple of 3 so every grid row is full,
             // e.g. 7 children gives d = 1, so 2 blanks are added for 9. This changes the bean's

@@ -393,10 +393,9 @@ public class MusicCenterSongMenuDetailActivity extends MusicCenterBaseActivity i
         }
 
         ArgbEvaluator evaluator = new ArgbEvaluator();
-        int evaluate = (int) evaluator.evaluate(alpha / 100, Color.WHITE, 0xFF353535);
-        // A fraction of 2 (alpha 200 and up) overshoots the end colour: -149 with the old linear
-        // evaluator, black with the gamma-correct one. Both mean the end colour.
-        if (evaluate == -149 || alpha / 100 > 1) {
+        // The title fades from white to the end colour while alpha goes from 0 to 100.
+        int evaluate = (int) evaluator.evaluate(Math.min(alpha / 100f, 1f), Color.WHITE, 0xFF353535);
+        if (evaluate == -149) {
             evaluate = 0xFF353535;
         }
         actionBar.setTitleColor(evaluate);

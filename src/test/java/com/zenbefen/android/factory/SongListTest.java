@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -159,6 +160,10 @@ public class SongListTest {
         GridView styles = rows.getChildAt(3).findViewById(R.id.musiccenter_classify_item_layout);
         assertEquals(3, styles.getNumColumns());
         assertEquals(3, styles.getAdapter().getCount());    // two sub-categories, padded to a full row
+        View blank = styles.getAdapter().getView(2, styles.getChildAt(0), styles);    // the padding cell in a recycled cell
+        assertEquals("", ((TextView) blank.findViewById(R.id.musiccenter_classify_grid_name)).getText().toString());
+        blank.performClick();
+        assertFalse(classify.isFinishing());
 
         GridView moods = rows.getChildAt(1).findViewById(R.id.musiccenter_classify_item_layout);
         moods.getChildAt(1).performClick();
@@ -198,6 +203,16 @@ public class SongListTest {
         waitFor("the categories", () -> rows.getChildCount() == 4);
         assertFalse(texts(root).contains(failed));
         proxy.stop();
+    }
+
+    @Test
+    public void withTheServerUnreachableTheSongListsAndTheCategoriesShowTheirFailureViews() throws Exception {
+        new AppTestSupport.Proxy().stop();
+        MainActivity activity = main();
+        View list = activity.findViewById(R.id.musiccenter_songmenu_list);
+        waitFor("the list's failure view", () -> texts(list).contains(activity.getString(R.string.listview_load_failed)));
+        MusicCenterClassifyActivity classify = openClassify(activity);
+        waitFor("the failure view", () -> texts(classify.getWindow().getDecorView()).contains(classify.getString(R.string.load_failure)));
     }
 
     @Test
@@ -278,6 +293,9 @@ public class SongListTest {
         assertEquals(0, bar.getBackground().getAlpha());
         MusicCenterScrollView scroll = (MusicCenterScrollView) detail.findViewById(R.id.musiccenter_main_layout);
         idle(100);
+        scroll.scrollTo(0, Util.toDip(46));    // alpha 49: the title is between white and the end colour
+        int grey = Color.red(title(detail).getCurrentTextColor());
+        assertTrue(grey + "", grey > 0x35 && grey < 0xff);
         scroll.scrollTo(0, Util.toDip(118));
         assertEquals(127, bar.getBackground().getAlpha(), 1);
         assertBarColour(detail, bar, 0xff353535);

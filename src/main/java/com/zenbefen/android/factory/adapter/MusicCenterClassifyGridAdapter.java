@@ -94,9 +94,12 @@ public class MusicCenterClassifyGridAdapter extends DataListAdapter{
 		}
 		
 		final MusicCenterClassifyBean.MusicCenterClassifyItemBean bean = (MusicCenterClassifyBean.MusicCenterClassifyItemBean) items.get(position);
-		// An item with an empty id is returned unbound, so no title, colour or click listener is
-		// set for it.
+		// An item with an empty id (a padding cell) is returned blank: a recycled cell drops the
+		// previous item's title, mark and click listener.
 		if (TextUtils.isEmpty(bean.getId())) {
+			viewHolder.musiccenter_classify_grid_name.setText("");
+			Util.setVisibility(viewHolder.musiccenter_classify_grid_mark, View.GONE);
+			convertView.setOnClickListener(null);
 			return convertView;
 		}
 		viewHolder.musiccenter_classify_grid_name.setText(bean.getTitle());

@@ -121,6 +121,10 @@ public class MusicCenterSongMenuAdapter extends DataListAdapter {
 						ImageLoaderUtil.loadingImg(mContext,
 								holder.musiccenter_signmenu_list_image1,
 								loadChoice, null);
+					} else {
+						// No picture: the placeholder, not a recycled row's cover.
+						ImageLoaderUtil.loadingImg(mContext, holder.musiccenter_signmenu_list_image1,
+								ImageLoaderUtil.setImageLoadMap(null, ImageLoaderUtil.loading_50, width, hight, 0, 0), null);
 					}
 					holder.musiccenter_signmenu_list_layout1
 							.setOnClickListener(new View.OnClickListener() {
@@ -159,6 +163,9 @@ public class MusicCenterSongMenuAdapter extends DataListAdapter {
 						ImageLoaderUtil.loadingImg(mContext,
 								holder.musiccenter_signmenu_list_image2,
 								loadChoice, null);
+					} else {
+						ImageLoaderUtil.loadingImg(mContext, holder.musiccenter_signmenu_list_image2,
+								ImageLoaderUtil.setImageLoadMap(null, ImageLoaderUtil.loading_50, width, hight, 0, 0), null);
 					}
 					holder.musiccenter_signmenu_list_layout2
 							.setOnClickListener(new View.OnClickListener() {
@@ -203,6 +210,9 @@ public class MusicCenterSongMenuAdapter extends DataListAdapter {
 						ImageLoaderUtil.loadingImg(mContext,
 								holder.musiccenter_signmenu_list_image1,
 								loadChoice, null);
+					} else {
+						ImageLoaderUtil.loadingImg(mContext, holder.musiccenter_signmenu_list_image1,
+								ImageLoaderUtil.setImageLoadMap(null, ImageLoaderUtil.loading_50, width, hight, 0, 0), null);
 					}
 					holder.musiccenter_signmenu_list_layout1
 							.setOnClickListener(new View.OnClickListener() {

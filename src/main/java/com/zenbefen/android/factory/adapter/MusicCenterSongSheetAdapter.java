@@ -53,13 +53,15 @@ public class MusicCenterSongSheetAdapter extends DataListAdapter{
         TextView title = ViewHolder.getView(view, R.id.songlist_title);
         name.setText(bean.getList_name());
         title.setText(bean.getList_intro());
-        // With no index picture, no image load is started for this row.
+        // With no index picture the icon shows the placeholder, not a recycled row's picture.
         if (bean.getIndexpic() != null) {
             int width = ConvertUtils.toInt(bean.getIndexpic().getImgwidth());
             int height = ConvertUtils.toInt(bean.getIndexpic().getImgheight());
             // The icon is requested at a fixed 44dp square, and the source width and height are
             // passed alongside.
             ImageLoaderUtil.loadingImg(context, iconIV, ImageLoaderUtil.setImageLoadMap(bean.getIndexpic().getUrl(), ImageLoaderUtil.loading_50, Util.toDip(44), Util.toDip(44), width, height), null);
+        } else {
+            ImageLoaderUtil.loadingImg(context, iconIV, ImageLoaderUtil.setImageLoadMap(null, ImageLoaderUtil.loading_50, Util.toDip(44), Util.toDip(44), 0, 0), null);
         }
         // The listener is set again on each bind, so a recycled row opens the bean it now shows.
         view.setOnClickListener(new View.OnClickListener() {

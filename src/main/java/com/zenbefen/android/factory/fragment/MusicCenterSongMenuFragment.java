@@ -161,6 +161,7 @@ public class MusicCenterSongMenuFragment extends BaseFragment implements DataLoa
                         xListLayout.setPullLoadEnable(temp.size() < Variable.DEFAULT_COUNT ? false : true);
                     }
                 } catch (Exception e) {
+                    ValidateHelper.showFailureError(mActivity, json);
                 } finally {
                     // Runs even when parsing throws, so the list always leaves the loading state.
                     musiccenter_songmenu_list.showData(true);
@@ -170,6 +171,7 @@ public class MusicCenterSongMenuFragment extends BaseFragment implements DataLoa
             @Override
             public void errorResponse(String msg) {
                 ValidateHelper.showFailureError(mActivity, msg);
+                xListLayout.showFailure();
             }
         });
     }
