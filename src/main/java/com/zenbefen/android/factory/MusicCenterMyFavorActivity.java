@@ -86,6 +86,11 @@ public class MusicCenterMyFavorActivity extends MusicCenterBaseActivity {
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override public void successResponse(String json) {
                 if(!ValidateHelper.isHogeValidData(mContext, json, false)){
+                    // A refused answer falls back to the plain titles, as a network error does.
+                    String[] arr={getString(R.string.music),
+                            getString(R.string.special),
+                            getString(R.string.song_menu)};
+                    adapterModuleData(arr);
                     return;
                 }
                 try {

@@ -113,13 +113,13 @@ public class MusicCenterRecentlyPlayedActivity extends MusicCenterBaseActivity i
         if (bundle == null) {
             return;
         }
-        // The fragment is built once with 2 and then reused; later calls only replace its
-        // arguments.
+        // The fragment is built once with 2 and then reused; later calls only add the bundle to
+        // its arguments, which keep its type and sign.
         if (fragment == null) {
             fragment = new MusicCenterMySongFragment(2, sign);
         }
 
-        fragment.setArguments(bundle);
+        fragment.getArguments().putAll(bundle);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.menu_frame, fragment);

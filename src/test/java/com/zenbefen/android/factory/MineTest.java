@@ -259,6 +259,9 @@ public class MineTest {
     public void myFavouritesShowPlainTitlesWhenTheCountsCannotBeHad() throws Exception {
         AppTestSupport.Proxy proxy = new AppTestSupport.Proxy();
         MainActivity main = logIn("dora");
+        proxy.refuseOnce = "music_user_info_nums";
+        Activity refused = open(main, R.id.musiccenter_header_faver_layout, MusicCenterMyFavorActivity.class);
+        waitFor("the titles on a refusal", () -> texts(refused.findViewById(R.id.musiccenter_tag_layout)).equals(Arrays.asList("Songs", "Albums", "Song lists")));
         proxy.stop();
         Activity favor = open(main, R.id.musiccenter_header_faver_layout, MusicCenterMyFavorActivity.class);
         waitFor("the titles", () -> texts(favor.findViewById(R.id.musiccenter_tag_layout)).equals(Arrays.asList("Songs", "Albums", "Song lists")));
@@ -277,6 +280,10 @@ public class MineTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(songs.get(2 - i).getMusic_name(), song(list.getAdapter(), i));
         }
+        // A rotation recreates the screen and its list page.
+        ActivityController<?> controller = started.get(started.size() - 1);
+        controller.recreate();
+        list = waitForRows((Activity) controller.get(), MusicCenterSongListAdapter.class, 3);
         playAll(list, songs.get(2).getId(), 3);
     }
 
@@ -299,6 +306,13 @@ public class MineTest {
         Activity again = open(main, R.id.musiccenter_header_singer_layout, MusicCenterRecentlyPlayedActivity.class);
         waitFor("the empty list", () -> list(again, MusicCenterSongListAdapter.class) != null
                 && list(again, MusicCenterSongListAdapter.class).getHeaderView().getVisibility() == View.GONE);
+
+        // A song played meanwhile lists with the header back when the screen resumes.
+        started.get(started.size() - 1).pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        play(main, songsOfSinger("2"), 1);
+        started.get(started.size() - 1).resume();
+        assertEquals(View.VISIBLE, waitForRows(again, MusicCenterSongListAdapter.class, 1).getHeaderView().getVisibility());
     }
 
     @Test

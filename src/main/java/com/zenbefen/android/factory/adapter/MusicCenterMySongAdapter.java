@@ -50,7 +50,8 @@ public class MusicCenterMySongAdapter extends DataListAdapter {
 		final MusicCenterSongMenuBean bean = (MusicCenterSongMenuBean) items
 				.get(position);
 		// The icon is loaded only when an index picture exists. It is requested at 56dp square,
-		// and the picture's own width and height are passed as the source size.
+		// and the picture's own width and height are passed as the source size. Without one a
+		// recycled row shows the placeholder and drops the pending load of its last menu.
 		if (bean.getIndexpic() != null) {
 			int image_w = ConvertUtils.toInt(bean.getIndexpic().getImgwidth());
 			int image_h = ConvertUtils.toInt(bean.getIndexpic().getImgheight());
@@ -61,6 +62,9 @@ public class MusicCenterMySongAdapter extends DataListAdapter {
 					ImageLoaderUtil.setImageLoadMap(bean.getIndexpic().getUrl(),
 							ImageLoaderUtil.loading_50, Util.toDip(56.0f),
 							Util.toDip(56.0f), image_w, image_h), null);
+		} else {
+			holder.songlist_icon.setTag(null);
+			holder.songlist_icon.setImageResource(ImageLoaderUtil.loading_50);
 		}
 
 		holder.songlist_name.setText(bean.getList_name());

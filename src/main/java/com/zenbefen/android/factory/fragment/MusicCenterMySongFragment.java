@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -67,11 +68,28 @@ public class MusicCenterMySongFragment extends BaseFragment implements DataLoadL
 
     /**
      * sign is passed to the adapter and to playback, and onEventMainThread ignores events that
-     * carry another sign.
+     * carry another sign. Both values are kept in the arguments, so a fragment the system
+     * recreates with the no-arg constructor gets them back.
      */
     public MusicCenterMySongFragment(int type,String sign){
         this.type = type;
         this.sign = sign;
+        Bundle arguments = new Bundle();
+        arguments.putInt("type", type);
+        arguments.putString("sign", sign);
+        setArguments(arguments);
+    }
+
+    public MusicCenterMySongFragment(){
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        if (getArguments() != null) {
+            type = getArguments().getInt("type", type);
+            sign = getArguments().getString("sign", sign);
+        }
+        super.onAttach(context);
     }
 
     @Override
@@ -244,6 +262,8 @@ public class MusicCenterMySongFragment extends BaseFragment implements DataLoadL
                     // collectList.
                     adapter.clearData();
                     adapter.appendData((ArrayList<?>) collectList);
+                    // An earlier empty load hid the header; rows bring it back.
+                    xListLayout.getHeaderView().setVisibility(View.VISIBLE);
 
                     // History is one complete list, so load-more stays off.
                     xListLayout.setPullLoadEnable(false);
@@ -303,6 +323,8 @@ public class MusicCenterMySongFragment extends BaseFragment implements DataLoadL
                             // An invalid reply is checked after the refresh clear above. By this
                             // point the list has already been emptied.
                             if(ValidateHelper.isValidData(mActivity,response,false)){
+                                // An earlier invalid reply hid the header; a valid one brings it back.
+                                xListLayout.getHeaderView().setVisibility(View.VISIBLE);
                                 //返回数据直接为数组，此处直接解析
                                 ArrayList<MusicCenterSongBean> songLists = JsonUtil.getJsonList(response,MusicCenterSongBean.class);
                                 if (songLists != null && songLists.size() > 0) {
