@@ -105,7 +105,10 @@ public class MusicCenterAlbumActivity extends MusicCenterBaseActivity implements
                     offset = offset + list.size();
                     listViewLayout.showData(true);
                 } else {
-                    listViewLayout.showEmpty();
+                    // An empty page ends paging; albums already shown stay (the empty view shows
+                    // only while there are none).
+                    listViewLayout.setPullLoadEnable(false);
+                    listViewLayout.showData(true);
                 }
             }
         }, new HGLNet.ErrorResponseListener() {

@@ -213,6 +213,7 @@ public class MusicCenterSingerDetailActivity extends MusicCenterBaseActivity imp
                     return;
                 }
                 if (bean.getInfos() != null && bean.getInfos().size() > 0) {
+                    singer_info_layout.setVisibility(View.VISIBLE);
                     intro = (MusicCenterSingerIntroBean) bean.getInfos().get(0);
                     singer_name.setText(intro.getSinger_name());
                     singername = intro.getSinger_name();
@@ -249,6 +250,7 @@ public class MusicCenterSingerDetailActivity extends MusicCenterBaseActivity imp
                 // Sections with no data are hidden instead of being left empty; earlier rows are
                 // cleared before new ones are added, so a reload does not duplicate them.
                 if (bean.getSongs() != null && bean.getSongs().size() > 0) {
+                    singer_hot_song_layout.setVisibility(View.VISIBLE);
                     hotsongAdapter.clearData();
                     hotsongAdapter.appendData(bean.getSongs());
                     // The list is sized to fit all its rows so it shows in full inside the
@@ -258,6 +260,7 @@ public class MusicCenterSingerDetailActivity extends MusicCenterBaseActivity imp
                     singer_hot_song_layout.setVisibility(View.GONE);
                 }
                 if (bean.getAlbums() != null && bean.getAlbums().size() > 0) {
+                    singer_latest_album_layout.setVisibility(View.VISIBLE);
                     latestalbumAdapter.clearData();
                     latestalbumAdapter.appendData(bean.getAlbums());
                     ListViewUtil.setGridViewHeightBasedOnChildren(latest_albums_grid);
@@ -271,7 +274,7 @@ public class MusicCenterSingerDetailActivity extends MusicCenterBaseActivity imp
 
             @Override
             public void errorResponse(String error) {
-
+                errorView();
             }
         });
         // This runs as soon as the request is sent, before any response, so the button first shows
@@ -433,6 +436,9 @@ public class MusicCenterSingerDetailActivity extends MusicCenterBaseActivity imp
                 @Override
                 public void successResponse(String response) {
                     attention_singer.setEnabled(true);
+                    if (!ValidateHelper.isHogeValidData(mContext, response)) {
+                        return;
+                    }
                     CustomToast.showToast(mContext, getString(R.string.cancle_focus_success), 102);
                     // setFun is given the new count before funs is changed, so both the label and
                     // the field end up one lower.
@@ -457,6 +463,9 @@ public class MusicCenterSingerDetailActivity extends MusicCenterBaseActivity imp
                 @Override
                 public void successResponse(String response) {
                     attention_singer.setEnabled(true);
+                    if (!ValidateHelper.isHogeValidData(mContext, response)) {
+                        return;
+                    }
                     CustomToast.showToast(mContext, getString(R.string.focus_success), 102);
                     checkd = true;
                     // Same order as unfollowing: the label shows the new count, then funs is
@@ -500,7 +509,7 @@ public class MusicCenterSingerDetailActivity extends MusicCenterBaseActivity imp
         actionBar.getBackground().setAlpha(alpha);
 
         ArgbEvaluator argbEvaluator = new ArgbEvaluator();
-        int temp = (Integer) argbEvaluator.evaluate(alpha / 100, Color.WHITE, 0xff353535);
+        int temp = (Integer) argbEvaluator.evaluate(alpha / 255f, Color.WHITE, 0xff353535);
         if (temp == -149) {
             temp = 0xff353535;
         }

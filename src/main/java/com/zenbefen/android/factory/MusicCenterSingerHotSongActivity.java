@@ -123,7 +123,9 @@ public class MusicCenterSingerHotSongActivity extends MusicCenterBaseActivity im
 				}
 				List<MusicCenterSongBean> mlist = JsonUtil.getJsonList(json, MusicCenterSongBean.class);
 				if (mlist==null||mlist.size()<=0) {
-					listViewLayout.showEmpty();
+					// An empty page ends paging; songs already shown stay.
+					listViewLayout.setPullLoadEnable(false);
+					listViewLayout.showData(true);
 					return;
 				}
 				beans.addAll(mlist);

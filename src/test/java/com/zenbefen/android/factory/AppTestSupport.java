@@ -116,12 +116,16 @@ public class AppTestSupport {
     }
 
     /**
-     * A proxy in front of the API server that can answer one refusal for a path, so that tests
-     * reach the app's failure branches. The app is pointed at it.
+     * A proxy in front of the API server that can answer one refusal (or failure, or given body)
+     * for a path, so that tests reach the app's failure branches. The app is pointed at it.
      */
     public static class Proxy {
         final HttpServer http;
         volatile String refuseOnce;
+        /** The HTTP status of that refusal (500: a failed request rather than an answer). */
+        volatile int refuseStatus = 200;
+        /** When set, the body sent for refuseOnce's path instead of the refusal. */
+        volatile String answerOnce;
 
         public Proxy() throws java.io.IOException {
             final String target = server().getBaseUrl();
@@ -129,9 +133,11 @@ public class AppTestSupport {
             http.createContext("/", exchange -> {
                 String path = exchange.getRequestURI().getRawPath().substring(1);
                 byte[] body;
+                int status = 200;
                 if (path.equals(refuseOnce)) {
                     refuseOnce = null;
-                    body = "{\"ErrorCode\":\"BUSY\",\"ErrorText\":\"Server busy\"}".getBytes("UTF-8");
+                    status = refuseStatus;
+                    body = (answerOnce != null ? answerOnce : "{\"ErrorCode\":\"BUSY\",\"ErrorText\":\"Server busy\"}").getBytes("UTF-8");
                 } else {
                     HttpURLConnection connection = (HttpURLConnection) new URL(target + exchange.getRequestURI().toString().substring(1)).openConnection();
                     try (InputStream in = connection.getInputStream()) {
@@ -140,7 +146,7 @@ public class AppTestSupport {
                         body = out.toByteArray();
                     }
                 }
-                exchange.sendResponseHeaders(200, body.length);
+                exchange.sendResponseHeaders(status, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
                 }

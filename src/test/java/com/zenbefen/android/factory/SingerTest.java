@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -29,6 +30,7 @@ import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.MusicCenterUtil;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.factory.views.SlideBar;
 import com.zenbefen.android.factory.views.xlistview.XListView;
 
 import net.appkraft.parallax.ParallaxScrollView;
@@ -92,14 +94,20 @@ public class SingerTest {
         return controller;
     }
 
-    /** Taps the singer in MainActivity's singers tab and answers the intent that asks for the detail. */
-    private Intent tapSinger(String name) {
-        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
-        for (View view : main.getWindow().getDecorView().getTouchables()) {
+    /** Starts MainActivity and taps its singers tab. */
+    private ActivityController<MainActivity> singersTab() {
+        ActivityController<MainActivity> controller = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        for (View view : controller.get().getWindow().getDecorView().getTouchables()) {
             if (view instanceof RadioButton && ((RadioButton) view).getText().toString().equals("Singers")) {
                 view.performClick();
             }
         }
+        return controller;
+    }
+
+    /** Taps the singer in MainActivity's singers tab and answers the intent that asks for the detail. */
+    private Intent tapSinger(String name) {
+        MainActivity main = singersTab().get();
         XListView list = main.findViewById(R.id.singer_list);
         waitFor("the singers", () -> list.getAdapter() != null && list.getAdapter().getCount() > 8);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -167,11 +175,12 @@ public class SingerTest {
     }
 
     @Test
-    public void sectionsWithoutDataAndTheFansRowAtZeroAreHidden() throws Exception {
+    public void sectionsWithoutDataAndTheFansRowAtZeroAreHiddenAndANewIntentWithDataShowsThem() throws Exception {
         Intent intent = tapSinger("陈奕迅");
+        String[] answer = {"{\"infos\":[{\"singer_name\":\"Nobody\",\"singer_fans\":\"0\",\"singer_intro\":\"New.\"}],\"songs\":[],\"albums\":[]}"};
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", exchange -> {
-            byte[] body = "{\"infos\":[{\"singer_name\":\"Nobody\",\"singer_fans\":\"0\",\"singer_intro\":\"New.\"}],\"songs\":[],\"albums\":[]}".getBytes("UTF-8");
+            byte[] body = answer[0].getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -181,30 +190,41 @@ public class SingerTest {
         System.setProperty(ConfigureUtils.API_BASE_URL_PROPERTY, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
         ConfigureUtils.init(RuntimeEnvironment.getApplication());
         try {
-            MusicCenterSingerDetailActivity detail = start(MusicCenterSingerDetailActivity.class, intent).get();
+            ActivityController<MusicCenterSingerDetailActivity> controller = start(MusicCenterSingerDetailActivity.class, intent);
+            MusicCenterSingerDetailActivity detail = controller.get();
             waitFor("the singer", () -> text(detail, R.id.singer_name).equals("Nobody"));
             assertEquals(View.GONE, visibility(detail, R.id.funs_layout));
             assertEquals(View.VISIBLE, visibility(detail, R.id.singer_info_layout));
             assertEquals(View.GONE, visibility(detail, R.id.singer_hot_song_layout));
             assertEquals(View.GONE, visibility(detail, R.id.singer_latest_album_layout));
+
+            answer[0] = "{\"infos\":[{\"singer_name\":\"Somebody\"}],\"songs\":[{\"id\":\"1\",\"music_name\":\"One\"}],\"albums\":[{\"id\":\"1\",\"album_name\":\"First\"}]}";
+            controller.newIntent(intent);
+            waitFor("the new singer", () -> text(detail, R.id.singer_name).equals("Somebody"));
+            assertEquals(View.VISIBLE, visibility(detail, R.id.singer_hot_song_layout));
+            assertEquals(View.VISIBLE, visibility(detail, R.id.singer_latest_album_layout));
         } finally {
             http.stop(0);
         }
     }
 
     @Test
-    public void aRefusedDetailShowsTheFailureViewAndATapReloads() throws Exception {
+    public void aRefusedOrFailedDetailShowsTheFailureViewAndATapReloads() throws Exception {
         AppTestSupport.Proxy proxy = new AppTestSupport.Proxy();
         try {
             Intent intent = tapSinger("陈奕迅");
-            proxy.refuseOnce = "music_singer_singer_detail";
-            MusicCenterSingerDetailActivity detail = start(MusicCenterSingerDetailActivity.class, intent).get();
-            View root = detail.getWindow().getDecorView();
-            waitFor("the failure view", () -> texts(root).contains(detail.getString(R.string.load_failure)));
-            View failure = find(root, TextView.class, detail.getString(R.string.load_failure));
-            failure.performClick();
-            waitFor("the singer", () -> text(detail, R.id.singer_name).equals("陈奕迅"));
-            assertEquals(View.GONE, failure.getVisibility());
+            // A refusal, then a failed request.
+            for (int status : new int[]{200, 500}) {
+                proxy.refuseOnce = "music_singer_singer_detail";
+                proxy.refuseStatus = status;
+                MusicCenterSingerDetailActivity detail = start(MusicCenterSingerDetailActivity.class, intent).get();
+                View root = detail.getWindow().getDecorView();
+                waitFor("the failure view", () -> texts(root).contains(detail.getString(R.string.load_failure)));
+                View failure = find(root, TextView.class, detail.getString(R.string.load_failure));
+                failure.performClick();
+                waitFor("the singer", () -> text(detail, R.id.singer_name).equals("陈奕迅"));
+                assertEquals(View.GONE, failure.getVisibility());
+            }
         } finally {
             proxy.stop();
         }
@@ -244,6 +264,61 @@ public class SingerTest {
     }
 
     @Test
+    public void aRefusedFollowIsNotShownAsFollowed() throws Exception {
+        AppTestSupport.Proxy proxy = new AppTestSupport.Proxy();
+        try {
+            MusicCenterSingerDetailActivity detail = detail("5566");
+            String fans = text(detail, R.id.singer_funs_num);
+            TextView follow = (TextView) detail.findViewById(R.id.attention_singer);
+            follow.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            logIn(detail, "refused");
+            proxy.refuseOnce = "music_singer_singer_focus";
+            follow.performClick();
+            waitFor("the answer", () -> follow.isEnabled());
+            assertEquals("Server busy", ShadowToast.getTextOfLatestToast());
+            assertEquals("＋Follow", follow.getText().toString());
+            assertEquals(fans, text(detail, R.id.singer_funs_num));
+        } finally {
+            proxy.stop();
+        }
+    }
+
+    @Test
+    public void aFailedSingerListShowsTheRetryAndTheLetterBarFollowsAReloadedList() throws Exception {
+        AppTestSupport.Proxy proxy = new AppTestSupport.Proxy();
+        try {
+            proxy.refuseOnce = "music_singer_show";
+            proxy.refuseStatus = 500;
+            ActivityController<MainActivity> controller = singersTab();
+            MainActivity main = controller.get();
+            View tab = (View) main.findViewById(R.id.singer_main_layout).getParent();
+            waitFor("the failure view", () -> texts(tab).contains(main.getString(R.string.load_failure)));
+            find(tab, TextView.class, main.getString(R.string.load_failure)).performClick();
+            XListView list = main.findViewById(R.id.singer_list);
+            waitFor("the singers", () -> list.getAdapter().getCount() > 8);
+
+            // The list comes back with eight more singers; 陈奕迅 now starts "C" at row 4.
+            StringBuilder singers = new StringBuilder();
+            for (String name : "阿杜 艾怡良 白安 包小柏 陈奕迅 蔡依林 林俊杰 李健 王菲 伍佰 许嵩 杨坤 周杰伦 张学友 郑钧 5566".split(" ")) {
+                singers.append(singers.length() == 0 ? "[" : ",").append("{\"singer_name\":\"").append(name).append("\"}");
+            }
+            proxy.refuseOnce = "music_singer_show";
+            proxy.refuseStatus = 200;
+            proxy.answerOnce = singers + "]";
+            controller.pause().stop().restart().start().resume();
+            waitFor("the new list", () -> list.getAdapter().getCount() > 16);
+            SlideBar bar = main.findViewById(R.id.slidebar);
+            float letterHeight = bar.getHeight() / 27f;
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, letterHeight * 2.5f, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(list.getHeaderViewsCount() + 4, list.getFirstVisiblePosition());
+        } finally {
+            proxy.stop();
+        }
+    }
+
+    @Test
     public void moreOnTheIntroOpensTheProfileWithItsFilledSections() {
         MusicCenterSingerInfoActivity info = more("5566", R.id.more_singer_infomation, defaultCount, MusicCenterSingerInfoActivity.class);
         assertEquals("A five-member boy band.", text(info, R.id.singer_brief_content));
@@ -275,6 +350,18 @@ public class SingerTest {
         assertEquals("play", play.getStringExtra("state"));
         assertEquals(firstSong.getMaterial_url(), play.getStringExtra("url"));
         assertEquals(firstSong.getMusic_name(), text(hot, R.id.musiccenter_bottom_layout_name));
+    }
+
+    @Test
+    public void anEmptyNextPageOfHotSongsKeepsTheSongsShown() {
+        // Four songs in pages of 2: the third page is empty.
+        MusicCenterSingerHotSongActivity hot = more("王菲", R.id.more_hot_songs, 2, MusicCenterSingerHotSongActivity.class);
+        XListView list = find(hot.getWindow().getDecorView(), XListView.class, null);
+        TextView more = find(list, TextView.class, "Load more");
+        waitFor("two pages", () -> hot.songAdapter.getCount() == 4 && more.getText().toString().equals("Load more"));
+        more.performClick();
+        waitFor("the empty page", () -> more.getVisibility() == View.GONE);
+        assertTrue(list.isShown());
     }
 
     @Test

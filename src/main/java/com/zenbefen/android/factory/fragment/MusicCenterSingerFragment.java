@@ -138,6 +138,7 @@ public class MusicCenterSingerFragment extends BaseFragment implements IXListVie
             public void errorResponse(String msg) {
                 sortListView.stopRefresh();
                 ValidateHelper.showFailureError(mActivity, msg);
+                showLoadingFailureContainer(false, singer_main_layout);
             }
         });
     }
@@ -179,6 +180,7 @@ public class MusicCenterSingerFragment extends BaseFragment implements IXListVie
             }
         });
         // 列表头部的索引赋值
+        index.clear();
         for (int i = 0; i < data.size(); i++) {
             // The list is already sorted, so the first index seen for a letter is the top of that
             // letter's group.
