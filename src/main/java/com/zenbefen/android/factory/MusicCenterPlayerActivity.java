@@ -312,8 +312,7 @@ public class MusicCenterPlayerActivity extends BaseSimpleActivity implements Mus
                 if (adapter != null && city_cur_position != position) {
                     // Progress broadcasts are cut off before switching the tune and re-enabled 500
                     // ms later. This way, progress still arriving from the old stream cannot
-                    // overwrite the reset done by resetSeekBar below. startProgressRece must only
-                    // run after stopProgressRece, or a second receiver is registered.
+                    // overwrite the reset done by resetSeekBar below.
                     stopProgressRece();
                     adapter.setSelectedItem(position);
                     city_cur_position = position;
@@ -361,9 +360,11 @@ public class MusicCenterPlayerActivity extends BaseSimpleActivity implements Mus
     }
 
     private void startProgressRece() {
-        // There is no check for an existing receiver here. Calling this twice without
-        // stopProgressRece in between registers two receivers, and onDestroy only unregisters the
-        // last one.
+        // A receiver that is already registered is kept, so a second tune picked within the
+        // delay does not register another, and none is registered once the screen is finishing.
+        if (progressreceiver != null || isFinishing()) {
+            return;
+        }
         progressreceiver = new MyProgressBroadCastReceiver();
         IntentFilter progressfilt = new IntentFilter(getPackageName() + ".progress");
         LocalBroadcastManager.getInstance(mContext).registerReceiver(progressreceiver, progressfilt);
@@ -935,7 +936,7 @@ public class MusicCenterPlayerActivity extends BaseSimpleActivity implements Mus
         }
         super.onEventMainThread(bean);
         // Toggles the local collect flag. "1" becomes "0", and any other value becomes "1".
-        if (TextUtils.equals(bean.action, "RefreshFaver")) {
+        if (TextUtils.equals(bean.action, "RefreshFaver") && cur_bean != null) {
             if ("1".equals(cur_bean.getIfmusic_collect())) {
                 cur_bean.setIfmusic_collect("0");
             } else {

@@ -272,6 +272,21 @@ public class PlaybackTest {
     }
 
     @Test
+    public void oneSongEndStartsOneSongAfterTheMainScreenAndThePlayerWereShownAgain() throws Exception {
+        playAll(songs("201"), 0);
+        main.pause().stop().restart().resume();
+        int before = commands.size();
+        assertEquals(tune("1024"), completion());
+        assertEquals(before + 1, commands.size());
+        bar().performClick();
+        main.pause().stop();
+        open(MusicCenterPlayerActivity.class);
+        started.get(started.size() - 1).pause().stop().restart().resume();
+        assertEquals(tune("1025"), completion());
+        assertEquals(before + 2, commands.size());
+    }
+
+    @Test
     public void theMiniBarPausesAndResumesAndDoesNothingElseWithoutAQueue() throws Exception {
         View play = main.get().findViewById(R.id.musiccenter_bottom_layout_play);
         View menu = main.get().findViewById(R.id.musiccenter_bottom_layout_menu);
@@ -346,6 +361,23 @@ public class PlaybackTest {
         waitFor("the last song", () -> played().equals(tune("1027")));
         waitFor("its title", () -> texts(player.findViewById(R.id.actionBar)).contains("五月天空"));
         assertEquals(tune("1001"), completion());
+    }
+
+    @Test
+    public void previousInRandomModeGoesBackThroughThePicksAndWithoutOneThroughTheList() throws Exception {
+        MusicCenterPlayerActivity player = openPlayer("201", 1);
+        View mode = player.findViewById(R.id.musiccenter_player_playmode);
+        View previous = player.findViewById(R.id.musiccenter_player_previous);
+        mode.performClick();
+        mode.performClick();
+        previous.performClick();
+        waitFor("the first song", () -> played().equals(tune("1001")));
+        previous.performClick();
+        waitFor("the last song", () -> played().equals(tune("1027")));
+        String first = completion();
+        assertFalse(first.equals(completion()));
+        previous.performClick();
+        waitFor("the first random song", () -> played().equals(first));
     }
 
     @Test

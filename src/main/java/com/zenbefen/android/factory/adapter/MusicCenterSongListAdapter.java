@@ -252,6 +252,8 @@ public class MusicCenterSongListAdapter extends DataListAdapter {
 		set.setFillAfter(false);
 		set.addAnimation(animatin1);
 		set.addAnimation(animation2);
+		// The mark is GONE after an earlier run, and a GONE view never starts its animation.
+		Util.setVisibility(music_mark, View.VISIBLE);
 		music_mark.startAnimation(set);
 		set.setAnimationListener(new Animation.AnimationListener() {
 			@Override

@@ -193,17 +193,27 @@ public class MusicCenterUtil {
                 mMusicBean = musicList.get(musicList.size() - 1);
 
         } else {//随机播放
-            if (curIndex != -1) {
-                curIndex--;
+            // The song picked before the current one is looked up by the current song's own place
+            // in the random history (its latest place, should it have been picked twice).
+            int randomIndex = -1;
+            for (int i = 0; i < musicRandomList.size(); i++) {
+                if (TextUtils.equals(eSongId, musicRandomList.get(i).getId())) {
+                    randomIndex = i;
+                }
+            }
+            if (randomIndex != -1) {
+                randomIndex--;
 
                 //判断读取索引是否越界
-                if (curIndex >= 0) {
-                    mMusicBean = musicRandomList.get(curIndex);
+                if (randomIndex >= 0) {
+                    mMusicBean = musicRandomList.get(randomIndex);
                 }
             }
 
+            // With no earlier pick, for example right after switching to random mode, the
+            // previous song in list order, wrapping to the last one as above.
             if (mMusicBean == null)
-                mMusicBean = musicList.get(musicRandomList.size() - 1);
+                mMusicBean = musicList.get(curIndex > 0 ? curIndex - 1 : musicList.size() - 1);
         }
         return mMusicBean;
     }

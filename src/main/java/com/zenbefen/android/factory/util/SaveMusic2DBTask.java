@@ -56,6 +56,10 @@ public class SaveMusic2DBTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
         MusicCenterSongBean bean;
+        // An empty or null song list leaves nothing to play.
+        if (MusicCenterUtil.musicList.isEmpty()) {
+            return;
+        }
         // A position past the end falls back to the first song.
         if (position < MusicCenterUtil.musicList.size()) {
             bean = MusicCenterUtil.musicList.get(position);
