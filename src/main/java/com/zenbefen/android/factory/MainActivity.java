@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.zenbefen.android.factory.login.LoginUtil;
@@ -47,12 +48,14 @@ public class MainActivity extends FragmentActivity {
                 Util.toDip(ConfigureUtils.getMultiNum(ConfigureUtils.config_map, "attrs/menuHeight", 0)), Gravity.BOTTOM));
         setContentView(root);
 
-        addModule(menu, new ModMusicCenterStyle1Fragment(), "musiccenter", R.string.menu_music);
-        addModule(menu, new ModUserCenterStyle2Fragment(), "usercenter", R.string.menu_usercenter);
+        // A recreated screen takes back the module screens that the system restored.
+        FragmentManager fragments = getSupportFragmentManager();
+        addModule(menu, savedInstanceState == null ? new ModMusicCenterStyle1Fragment() : fragments.findFragmentByTag("musiccenter"), "musiccenter", R.string.menu_music);
+        addModule(menu, savedInstanceState == null ? new ModUserCenterStyle2Fragment() : fragments.findFragmentByTag("usercenter"), "usercenter", R.string.menu_usercenter);
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = fragments.beginTransaction();
             for (Fragment module : modules) {
-                transaction.add(R.id.main_content, module);
+                transaction.add(R.id.main_content, module, module.getArguments().getString("sign"));
             }
             transaction.commitNow();
         }

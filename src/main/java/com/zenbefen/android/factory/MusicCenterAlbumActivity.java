@@ -105,10 +105,7 @@ public class MusicCenterAlbumActivity extends MusicCenterBaseActivity implements
                     offset = offset + list.size();
                     listViewLayout.showData(true);
                 } else {
-                    // An empty page ends paging; albums already shown stay (the empty view shows
-                    // only while there are none).
-                    listViewLayout.setPullLoadEnable(false);
-                    listViewLayout.showData(true);
+                    listViewLayout.showEmpty();
                 }
             }
         }, new HGLNet.ErrorResponseListener() {

@@ -509,7 +509,7 @@ public class MusicCenterSingerDetailActivity extends MusicCenterBaseActivity imp
         actionBar.getBackground().setAlpha(alpha);
 
         ArgbEvaluator argbEvaluator = new ArgbEvaluator();
-        int temp = (Integer) argbEvaluator.evaluate(alpha / 255f, Color.WHITE, 0xff353535);
+        int temp = (Integer) argbEvaluator.evaluate(Math.min(alpha / 100f, 1f), Color.WHITE, 0xff353535);
         if (temp == -149) {
             temp = 0xff353535;
         }

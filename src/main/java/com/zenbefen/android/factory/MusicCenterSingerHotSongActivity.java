@@ -123,9 +123,7 @@ public class MusicCenterSingerHotSongActivity extends MusicCenterBaseActivity im
 				}
 				List<MusicCenterSongBean> mlist = JsonUtil.getJsonList(json, MusicCenterSongBean.class);
 				if (mlist==null||mlist.size()<=0) {
-					// An empty page ends paging; songs already shown stay.
-					listViewLayout.setPullLoadEnable(false);
-					listViewLayout.showData(true);
+					listViewLayout.showEmpty();
 					return;
 				}
 				beans.addAll(mlist);

@@ -82,17 +82,21 @@ public class MineTest {
     private MainActivity logIn(String name) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         started.add(controller);
-        MainActivity main = controller.get();
+        MainActivity main = meTab(controller.get());
+        main.findViewById(R.id.submit_login_btn).performClick();
+        LoginActivity login = start(shadowOf(main).getNextStartedActivity(), LoginActivity.class);
+        AppTestSupport.signIn(login, name);
+        controller.pause().resume();
+        return main;
+    }
+
+    private static MainActivity meTab(MainActivity main) {
         for (View view : main.getWindow().getDecorView().getTouchables()) {
             if (view instanceof RadioButton && ((RadioButton) view).getText().toString().equals("Me")) {
                 view.performClick();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.submit_login_btn).performClick();
-        LoginActivity login = start(shadowOf(main).getNextStartedActivity(), LoginActivity.class);
-        AppTestSupport.signIn(login, name);
-        controller.pause().resume();
         return main;
     }
 
@@ -270,12 +274,16 @@ public class MineTest {
     @Test
     public void recentlyPlayedListsThePlayedSongsNewestFirstAndPlaysThemAll() throws Exception {
         MainActivity main = logIn("emil");
+        // A rotation recreates the main screen and its pages; the mine page keeps its sign.
+        started.get(0).recreate();
+        main = meTab((MainActivity) started.get(0).get());
         ArrayList<MusicCenterSongBean> songs = songsOfSinger("1");
         for (int i = 0; i < 3; i++) {
             play(main, songs, i);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         }
         Activity recent = open(main, R.id.musiccenter_header_singer_layout, MusicCenterRecentlyPlayedActivity.class);
+        assertEquals(SIGN, recent.getIntent().getStringExtra("sign"));
         ListViewLayout list = waitForRows(recent, MusicCenterSongListAdapter.class, 3);
         for (int i = 0; i < 3; i++) {
             assertEquals(songs.get(2 - i).getMusic_name(), song(list.getAdapter(), i));

@@ -2,6 +2,7 @@ package com.zenbefen.android.factory.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +19,9 @@ import net.tsz.afinal.db.FinalDb;
 import java.util.Map;
 
 /**
- * Base of the pages inside a module screen. Subclasses set sign in their constructor; the
- * module's config, API addresses and helpers are ready when the page is attached.
+ * Base of the pages inside a module screen. Subclasses set sign in their constructor and have a
+ * no-arg one for the system's recreation; the sign is kept in the arguments, so a recreated page
+ * gets it back. The module's config, API addresses and helpers are ready when the page is attached.
  */
 public class BaseFragment extends Fragment {
     protected String sign;
@@ -37,6 +39,13 @@ public class BaseFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (getArguments() == null) {
+            setArguments(new Bundle());
+        }
+        if (sign == null) {
+            sign = getArguments().getString("sign");
+        }
+        getArguments().putString("sign", sign);
         mContext = context;
         mActivity = getActivity();
         mLayoutInflater = LayoutInflater.from(context);

@@ -1,6 +1,5 @@
 package com.zenbefen.android.factory.fragment;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -37,25 +36,13 @@ public class MusicCenterMineFragment extends BaseFragment {
     private Button submit_login_btn;
     private LinearLayout login_layout;
     /**
-     * The sign is joined into every navigation target and passed to login. It is kept in the
-     * arguments, so a fragment the system recreates with the no-arg constructor gets it back.
+     * The sign is joined into every navigation target and passed to login.
      */
     public MusicCenterMineFragment(String sign){
         this.sign = sign;
-        Bundle arguments = new Bundle();
-        arguments.putString("sign", sign);
-        setArguments(arguments);
     }
 
     public MusicCenterMineFragment(){
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        if (getArguments() != null) {
-            sign = getArguments().getString("sign", sign);
-        }
-        super.onAttach(context);
     }
 
     @Override

@@ -68,15 +68,14 @@ public class MusicCenterMySongFragment extends BaseFragment implements DataLoadL
 
     /**
      * sign is passed to the adapter and to playback, and onEventMainThread ignores events that
-     * carry another sign. Both values are kept in the arguments, so a fragment the system
-     * recreates with the no-arg constructor gets them back.
+     * carry another sign. The type is kept in the arguments (as BaseFragment keeps the sign), so
+     * a fragment the system recreates with the no-arg constructor gets it back.
      */
     public MusicCenterMySongFragment(int type,String sign){
         this.type = type;
         this.sign = sign;
         Bundle arguments = new Bundle();
         arguments.putInt("type", type);
-        arguments.putString("sign", sign);
         setArguments(arguments);
     }
 
@@ -87,7 +86,6 @@ public class MusicCenterMySongFragment extends BaseFragment implements DataLoadL
     public void onAttach(Context context) {
         if (getArguments() != null) {
             type = getArguments().getInt("type", type);
-            sign = getArguments().getString("sign", sign);
         }
         super.onAttach(context);
     }

@@ -39,6 +39,9 @@ public class MusicCenterMySongMenuFragment extends BaseFragment implements DataL
         this.sign = sign;
     }
 
+    public MusicCenterMySongMenuFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is built once and reused, so rows survive the fragment's view being recreated.

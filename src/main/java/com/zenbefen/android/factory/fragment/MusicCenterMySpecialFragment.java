@@ -39,6 +39,9 @@ public class MusicCenterMySpecialFragment extends BaseFragment implements DataLo
         this.sign = sign;
     }
 
+    public MusicCenterMySpecialFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is built once and reused across view recreation.

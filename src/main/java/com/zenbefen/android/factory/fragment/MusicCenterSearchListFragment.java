@@ -32,6 +32,9 @@ public class MusicCenterSearchListFragment extends BaseFragment {
         this.sign = sign;
     }
 
+    public MusicCenterSearchListFragment() {
+    }
+
     public void onAttach(Activity activity) {
         super.onAttach(activity);
     }

@@ -60,6 +60,9 @@ public class MusicCenterSearchResultFragment extends BaseFragment implements Ada
         this.sign = sign;
     }
 
+    public MusicCenterSearchResultFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {

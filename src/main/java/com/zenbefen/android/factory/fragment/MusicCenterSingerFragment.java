@@ -55,6 +55,9 @@ public class MusicCenterSingerFragment extends BaseFragment implements IXListVie
         this.sign = sign;
     }
 
+    public MusicCenterSingerFragment() {
+    }
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mContentView = inflater.inflate(R.layout.musiccenter_singer_layout, null);

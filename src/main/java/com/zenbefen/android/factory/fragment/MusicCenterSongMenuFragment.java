@@ -52,6 +52,9 @@ public class MusicCenterSongMenuFragment extends BaseFragment implements DataLoa
         this.sign = sign;
     }
 
+    public MusicCenterSongMenuFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
