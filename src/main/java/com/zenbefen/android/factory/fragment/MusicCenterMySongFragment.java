@@ -84,9 +84,7 @@ public class MusicCenterMySongFragment extends BaseFragment implements DataLoadL
 
     @Override
     public void onAttach(Context context) {
-        if (getArguments() != null) {
-            type = getArguments().getInt("type", type);
-        }
+        type = getArguments().getInt("type", type);
         super.onAttach(context);
     }
 
