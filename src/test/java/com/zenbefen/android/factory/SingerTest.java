@@ -357,8 +357,8 @@ public class SingerTest {
         // Four songs in pages of 2: the third page is empty.
         MusicCenterSingerHotSongActivity hot = more("王菲", R.id.more_hot_songs, 2, MusicCenterSingerHotSongActivity.class);
         XListView list = find(hot.getWindow().getDecorView(), XListView.class, null);
+        waitFor("two pages", () -> hot.songAdapter.getCount() == 4 && find(list, TextView.class, "Load more") != null);
         TextView more = find(list, TextView.class, "Load more");
-        waitFor("two pages", () -> hot.songAdapter.getCount() == 4 && more.getText().toString().equals("Load more"));
         more.performClick();
         waitFor("the empty page", () -> more.getVisibility() == View.GONE);
         assertTrue(list.isShown());
@@ -369,7 +369,8 @@ public class SingerTest {
         MusicCenterAlbumActivity albums = more("周杰伦", R.id.more_latest_album, 1, MusicCenterAlbumActivity.class);
         assertTrue(texts(albums.findViewById(R.id.actionBar)).contains("Albums(2)"));
         XListView list = find(albums.getWindow().getDecorView(), XListView.class, null);
-        waitFor("two pages", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        waitFor("two pages", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2
+                && find(list, TextView.class, "Load more") != null);
         // Pages of 1: the next page (offset 2) is empty; the two albums stay shown and paging ends.
         TextView more = find(list, TextView.class, "Load more");
         more.performClick();
