@@ -104,7 +104,7 @@ public class ModUserCenterStyle2MyCommentActivity extends BaseSimpleActivity imp
             // The full request URL, with offset and reply_my, is the cache key, so each tab and
             // page is cached apart. Cached rows fill only an empty list on refresh, and the
             // network request still follows.
-            DBListBean db_info = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean db_info = Util.find(fdb, DBListBean.class, url);
             if (db_info != null) {
                 ArrayList<MyCommentBean> beans = JsonUtil.getJsonList(db_info.getData(), MyCommentBean.class);
                 dataListAdapter.clearData();

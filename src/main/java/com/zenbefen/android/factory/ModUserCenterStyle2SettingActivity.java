@@ -177,7 +177,7 @@ public class ModUserCenterStyle2SettingActivity extends BaseSimpleActivity {
 
         }
         // 设置字体大小
-        DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, "myFontUrl");
+        DBDetailBean bean = Util.find(fdb, DBDetailBean.class, "myFontUrl");
         // No saved record counts as "1" (middle). Values outside 0 to 3 leave the label text
         // unchanged.
         String font_size = bean == null ? "1" : bean.getData();

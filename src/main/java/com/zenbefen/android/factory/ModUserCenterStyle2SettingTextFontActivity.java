@@ -131,7 +131,7 @@ public class ModUserCenterStyle2SettingTextFontActivity extends BaseSimpleActivi
      * at -1, so the first tap on any row saves.
      */
     private void setDefaultSize() {
-        DBDetailBean detail = (DBDetailBean) Util.find(fdb, DBDetailBean.class, "myFontUrl");
+        DBDetailBean detail = Util.find(fdb, DBDetailBean.class, "myFontUrl");
         String data;
         if (detail == null) {
             data = "1";

@@ -100,7 +100,7 @@ public class MusicCenterAttentionActivity extends MusicCenterBaseActivity implem
             // The cache key is the full URL. A refresh always builds it with offset=0, so the
             // cached first page is found again. Cached rows are shown only while the list is
             // empty, before the network reply arrives.
-            DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean bean = Util.find(fdb, DBListBean.class, url);
             if (bean != null && bean != null) {
                 ArrayList<MusicCenterSingerBean> list = JsonUtil.getJsonList(bean.getData(), MusicCenterSingerBean.class);
                 adapter.clearData();

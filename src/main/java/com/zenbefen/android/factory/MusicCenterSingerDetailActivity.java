@@ -39,8 +39,6 @@ import com.zenbefen.android.util.CustomToast;
 import com.zenbefen.android.util.HGLNet;
 import com.zenbefen.android.util.bitmap.ImageUtils;
 
-import java.io.Serializable;
-
 import net.appkraft.parallax.ParallaxScrollView;
 
 public class MusicCenterSingerDetailActivity extends MusicCenterBaseActivity implements View.OnClickListener,
@@ -214,7 +212,7 @@ public class MusicCenterSingerDetailActivity extends MusicCenterBaseActivity imp
                 }
                 if (bean.getInfos() != null && bean.getInfos().size() > 0) {
                     singer_info_layout.setVisibility(View.VISIBLE);
-                    intro = (MusicCenterSingerIntroBean) bean.getInfos().get(0);
+                    intro = bean.getInfos().get(0);
                     singer_name.setText(intro.getSinger_name());
                     singername = intro.getSinger_name();
                     funs = ConvertUtils.toInt(intro.getSinger_fans());
@@ -301,7 +299,7 @@ public class MusicCenterSingerDetailActivity extends MusicCenterBaseActivity imp
                 }
                 if (bean.getInfos() != null && bean.getInfos().size() > 0) {
 
-                    if (((MusicCenterSingerIntroBean) bean.getInfos().get(0)).getIfoocus() == 1) {
+                    if (bean.getInfos().get(0).getIfoocus() == 1) {
                         checkd = true;
                     } else {
                         checkd = false;
@@ -398,7 +396,7 @@ public class MusicCenterSingerDetailActivity extends MusicCenterBaseActivity imp
                 break;
             case 1:
                 bundle = new Bundle();
-                bundle.putSerializable("info", (Serializable) bean.getInfos().get(0));
+                bundle.putSerializable("info", bean.getInfos().get(0));
                 Go2Util.startDetailActivity(mContext, sign, "MusicCenterSingerInfo", module_data, bundle);
                 break;
             case 2:
@@ -568,7 +566,7 @@ public class MusicCenterSingerDetailActivity extends MusicCenterBaseActivity imp
             return;
         }
         // This local bean hides the field, so the field is read through this.bean below.
-        MusicCenterSingerIntroBean bean = (MusicCenterSingerIntroBean) this.bean.getInfos().get(0);
+        MusicCenterSingerIntroBean bean = this.bean.getInfos().get(0);
         Bundle bundle = new Bundle();
         bundle.putString("title", bean.getSinger_name());
         if (!TextUtils.isEmpty(bean.getSinger_intro())) {

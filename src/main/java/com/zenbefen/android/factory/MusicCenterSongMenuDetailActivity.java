@@ -405,7 +405,7 @@ public class MusicCenterSongMenuDetailActivity extends MusicCenterBaseActivity i
         Bitmap backBitmap = ImageUtils.getBitMapFromResource(mContext, R.drawable.nav_back_2x);
         // White pixels of the back icon are replaced with the interpolated title color.
         backBitmap = ImageUtils.replaceBmColor(backBitmap, "#ffffff", Integer.toHexString(evaluate));
-        ((ImageView)actionBar.getBackView()).setBackground(new BitmapDrawable(backBitmap));
+        actionBar.getBackView().setBackground(new BitmapDrawable(backBitmap));
 
         // The favor icon is picked from ifcollect each time so the collected state survives
         // recoloring on scroll.

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.bean.MusicCenterSongBean;
-import com.zenbefen.android.factory.bean.MusicCenterTuneBean;
 import com.zenbefen.android.factory.modmusiccenterstyle1.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
@@ -172,7 +171,7 @@ public class MusicCenterMenuListAdapter extends DataListAdapter {
 								MusicCenterSongBean.class);
 						if (null != tcsb) {
 							// 视频播放
-							if ("1".equals(((MusicCenterTuneBean) tcsb.getMaterials().get(0))
+							if ("1".equals(tcsb.getMaterials().get(0)
 									.getIs_video())) {
 								// A video song is handed over through MusicCenterUtil's static
 								// fields. The activity is finished only when the context is an

@@ -217,7 +217,7 @@ public class MusicCenterSongListAdapter extends DataListAdapter {
 							Variable.HEIGHT };
 					moveAnim(imgloc1, imgloc2);
 					MusicCenterUtil.playMusicList(mContext, sign,
-							(ArrayList) items, position);
+							items, position);
 					// The redraw 300 ms later re-reads cur_play_id, so the tint follows whatever
 					// id is stored after the tap.
 					Util.getHandler(mContext).postDelayed(new Runnable() {

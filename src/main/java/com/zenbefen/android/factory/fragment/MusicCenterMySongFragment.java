@@ -283,7 +283,7 @@ public class MusicCenterMySongFragment extends BaseFragment implements DataLoadL
                 // The cached copy under this exact URL is shown only when a refresh starts on an
                 // empty list. It fills the screen until the network reply replaces it.
                 if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-                    DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url_collect);
+                    DBListBean dbListBean = Util.find(fdb, DBListBean.class, url_collect);
                     if (dbListBean != null && dbListBean != null) {
                         ArrayList<MusicCenterSongBean> data_db = JsonUtil.getJsonList(dbListBean.getData(),MusicCenterSongBean.class);
                         if (data_db != null) {

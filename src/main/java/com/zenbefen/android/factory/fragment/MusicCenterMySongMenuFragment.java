@@ -96,11 +96,11 @@ public class MusicCenterMySongMenuFragment extends BaseFragment implements DataL
         // The cache is read only when a refresh starts on an empty list. Nothing in this class
         // writes that cache entry.
         if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url_collect);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url_collect);
             if (dbListBean != null && dbListBean != null) {
                 ArrayList<MusicCenterSongMenuBean> data_db = JsonUtil.getJsonList(dbListBean.getData(),MusicCenterSongMenuBean.class);
                 adapter.clearData();
-                adapter.appendData((ArrayList<?>) data_db);
+                adapter.appendData(data_db);
                 xListLayout.setRefreshTime(dbListBean.getSave_time());
                 xListLayout.showData(false);
             }

@@ -102,7 +102,7 @@ public class MusicCenterMySpecialFragment extends BaseFragment implements DataLo
         // On a refresh of an empty list, the saved first page is shown before the network reply
         // arrives.
         if(isRefresh && xListLayout.getAdapter().isEmpty()){
-            DBListBean dbListBean= (DBListBean) Util.find(fdb,DBListBean.class,url_collect);
+            DBListBean dbListBean= Util.find(fdb,DBListBean.class,url_collect);
             if (dbListBean != null && dbListBean != null) {
                 ArrayList<MusicCenterAlbumBean> albumBeenList = JsonUtil.getJsonList(dbListBean.getData(), MusicCenterAlbumBean.class);
                 // An empty or unparsable cache leaves the adapter untouched.

@@ -185,7 +185,7 @@ public class MusicCenterSearchResultFragment extends BaseFragment implements Ada
                     return;
                 }
                 if (ValidateHelper.isHogeValidData(mContext, response, false)) {
-                    ArrayList datas = (ArrayList) makeData(type, response);
+                    ArrayList datas = makeData(type, response);
                     // A null list, whether from parsing or an unknown type, returns without
                     // showing data or the empty view.
                     if (datas == null) {
