@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -198,7 +199,7 @@ public class ModUserCenterStyle2Fragment extends ModUserCenterBaseFragement {
         // The action bar is hidden and transparent with no title; only the settings icon is added,
         // at 24x24 with a 10 right margin.
         actionBar.setHide_actionBar(true);
-        actionBar.setBackgroundColor(0);
+        actionBar.setBackgroundColor(Color.TRANSPARENT);
         actionBar.hideDivider();
         actionBar.setTitle("");
         ImageView mSetImage = new ImageView(mContext);

@@ -405,7 +405,7 @@ public class MusicCenterPlayerActivity extends BaseSimpleActivity implements Mus
         // An alpha of 0 makes the bar transparent so the blurred background shows through. The
         // title is opaque white.
         actionBar.setBackgroundColor(0x00ffffff);
-        actionBar.setTitleColor(0xffffffff);
+        actionBar.setTitleColor(Color.WHITE);
         actionBar.hideDivider();
         ImageView menu = new ImageView(mContext);
         ThemeUtil.setImageResource(menu, R.drawable.musiccenter_icon_menu2);

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenbefen.android.factory.MusicCenterSearchActivity;
 import com.zenbefen.android.factory.adapter.MusicCenterSearchHistroryAdapter;
 import com.zenbefen.android.factory.base.BaseFragment;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
@@ -108,7 +109,7 @@ public class MusicCenterSearchHistoryFragment extends BaseFragment implements Ad
                 InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
-            callback.action(51, historys.get(position));
+            callback.action(MusicCenterSearchActivity.SHOW_PAGER, historys.get(position));
         }
     }
 

@@ -588,7 +588,7 @@ public class MusicCenterUtil {
      */
     private static boolean isActivityRun(Context context) {
         if (context != null && context instanceof Activity) {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return ((Activity) context).isFinishing();
             } else {
                 return ((Activity) context).isDestroyed();
