@@ -463,8 +463,7 @@ public class ModUserCenterStyle2FavoriteActivity extends BaseSimpleActivity impl
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             FavoriteViewHolder holder = null;
-            View view = convertView;
-            if (view == null) {
+            if (convertView == null) {
                 holder = new FavoriteViewHolder();
                 convertView=mLayoutInflater.inflate(R.layout.usercenter2_favor_list_item_style2, null);
                 holder.favorLayout = (LinearLayout) convertView.findViewById(R.id.favor_layout);

@@ -184,8 +184,7 @@ public class MusicCenterPlayerActivity extends BaseSimpleActivity implements Mus
             int pro = (int) (currentPos * 100 / totalPos);
             musiccenter_player_seekbar.setProgress(pro);
             musiccenter_player_seekbar.invalidate();
-            String currentStr = Util.generateTime(currentPos);
-            musiccenter_player_current_time.setText(currentStr);
+            musiccenter_player_current_time.setText(Util.generateTime(currentPos));
             musiccenter_player_total_time.setText(Util.generateTime(totalPos));
         }
     }
@@ -980,8 +979,7 @@ public class MusicCenterPlayerActivity extends BaseSimpleActivity implements Mus
                 musiccenter_player_seekbar.setProgress(pro);
                 musiccenter_player_seekbar.invalidate();
 
-                String currentStr = Util.generateTime(current);
-                musiccenter_player_current_time.setText(currentStr);
+                musiccenter_player_current_time.setText(Util.generateTime(current));
                 musiccenter_player_total_time.setText(Util.generateTime(music_total));
                 //播放中
                 ThemeUtil.setImageResource(mContext, musiccenter_player_play, R.drawable.musiccenter_icon_player_pause);

@@ -427,7 +427,6 @@ public class MusicCenterSingerDetailActivity extends MusicCenterBaseActivity imp
     public void attionOrcancelAttention(int id) {
         attention_singer.setEnabled(false);
         if (checkd) {
-            String atturl = ConfigureUtils.getUrl(api_data, "music_user_info_cancle_collect");
             String url = ConfigureUtils.getUrl(api_data, "music_user_info_cancle_collect") + "&sid=" + id + "&type=0";
             mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
 
@@ -519,8 +518,7 @@ public class MusicCenterSingerDetailActivity extends MusicCenterBaseActivity imp
         // colour in temp, so the back and share icons match the title colour.
         Bitmap backBMP = ImageUtils.getBitMapFromResource(mContext, R.drawable.nav_back_2x);
         backBMP = ImageUtils.replaceBmColor(backBMP, "#ffffff", Integer.toHexString(temp));
-        ImageView backView = (ImageView) actionBar.getBackView();
-        backView.setBackground(new BitmapDrawable(backBMP));
+        actionBar.getBackView().setBackground(new BitmapDrawable(backBMP));
 
         // sharemenu is set in initActionBar, so it must have run before the first scroll event.
         Bitmap shareBMP = ImageUtils.getBitMapFromResource(mContext, R.drawable.musiccenter_icon_menu_share);

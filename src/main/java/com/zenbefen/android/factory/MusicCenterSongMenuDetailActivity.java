@@ -454,8 +454,7 @@ public class MusicCenterSongMenuDetailActivity extends MusicCenterBaseActivity i
             return;
         }
         Bundle bundle = new Bundle();
-        String title = listname;
-        bundle.putString("title", title);
+        bundle.putString("title", listname);
         if (!TextUtils.isEmpty(brief)) {
             bundle.putString("content", brief);
         }

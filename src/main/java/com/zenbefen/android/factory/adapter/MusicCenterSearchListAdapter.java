@@ -103,8 +103,7 @@ public class MusicCenterSearchListAdapter extends BaseAdapter {
 				R.id.search_result_icon);
 		// 0 is a song, 1 an album (labelled "special"), 2 a singer, 3 a song menu. Any other value
 		// leaves the label and icon as they were.
-		int ResultType = bean.getResultType();
-		switch (ResultType) {
+		switch (bean.getResultType()) {
 		case 0:
 			search_result_type.setText(context.getString(R.string.music));
 			ThemeUtil.setImageResource(context, search_result_icon,
@@ -146,8 +145,7 @@ public class MusicCenterSearchListAdapter extends BaseAdapter {
 				saveHistory(historyBean);
 
 				Bundle bundle = new Bundle();
-				int ResultType = bean.getResultType();
-				switch (ResultType) {
+				switch (bean.getResultType()) {
 				// A song result is played as a one-song list starting at index 0. Its material
 				// becomes the material URL.
 				case 0:

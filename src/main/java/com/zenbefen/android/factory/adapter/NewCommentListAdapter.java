@@ -120,8 +120,7 @@ public class NewCommentListAdapter extends BaseSimpleRecycleAdapter implements C
             textView.setLayoutParams(params);
             return new FooterCommentViewHolder(textView);
         } else {
-            CommentBaseView gloryView = getCommentView(mContext);
-            return new CommentViewHolder(gloryView);
+            return new CommentViewHolder(getCommentView(mContext));
         }
     }
 
