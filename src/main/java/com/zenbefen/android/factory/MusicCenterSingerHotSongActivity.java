@@ -51,8 +51,8 @@ public class MusicCenterSingerHotSongActivity extends MusicCenterBaseActivity im
 	private String hotsongnum;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		contentView = new RelativeLayout(this);
 		initView(contentView);

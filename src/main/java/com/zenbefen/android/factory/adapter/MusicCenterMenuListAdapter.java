@@ -63,7 +63,7 @@ public class MusicCenterMenuListAdapter extends DataListAdapter {
 	};
 
 	@Override
-	public View getView(int position, View v, final ViewGroup arg2) {
+	public View getView(int position, View v, final ViewGroup parent) {
 		final ViewHolder holder;
 		if (v == null) {
 			holder = new ViewHolder();
@@ -203,7 +203,7 @@ public class MusicCenterMenuListAdapter extends DataListAdapter {
 				}, new HGLNet.ErrorResponseListener() {
 
 					@Override
-					public void errorResponse(String arg0) {
+					public void errorResponse(String error) {
 					}
 				});
 			}

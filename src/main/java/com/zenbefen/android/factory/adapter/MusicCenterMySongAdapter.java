@@ -30,7 +30,7 @@ public class MusicCenterMySongAdapter extends DataListAdapter {
 	}
 
 	@Override
-	public View getView(int position, View v, ViewGroup arg2) {
+	public View getView(int position, View v, ViewGroup parent) {
 		final ViewHolder holder;
 		if (v == null) {
 			holder = new ViewHolder();

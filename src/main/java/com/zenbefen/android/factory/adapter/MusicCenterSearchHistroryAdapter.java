@@ -43,7 +43,7 @@ public class MusicCenterSearchHistroryAdapter extends DataListAdapter {
 	}
 
 	@Override
-	public View getView(int position, View v, ViewGroup arg2) {
+	public View getView(int position, View v, ViewGroup parent) {
 		final MusicCenterSearchHistoryBean bean = (MusicCenterSearchHistoryBean) items
 				.get(position);
 		if (v == null) {

@@ -89,7 +89,7 @@ public class MusicCenterSearchListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View v, ViewGroup arg2) {
+	public View getView(final int position, View v, ViewGroup parent) {
 		final MusicCenterSearchBean bean = beans.get(position);
 		if (v == null) {
 			v = LayoutInflater.from(context).inflate(

@@ -158,9 +158,9 @@ public class MusicCenterSearchResultFragment extends BaseFragment implements Ada
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // An identity check is enough because instantiateItem returns the view itself.
-                return arg0 == arg1;
+                return view == object;
             }
         });
         tabLayout.setViewPager(pager, titles);
@@ -253,12 +253,12 @@ public class MusicCenterSearchResultFragment extends BaseFragment implements Ada
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
