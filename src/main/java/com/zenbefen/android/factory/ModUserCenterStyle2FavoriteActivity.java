@@ -178,15 +178,15 @@ public class ModUserCenterStyle2FavoriteActivity extends BaseSimpleActivity impl
                 // Select-all replaces the current tab's selection with the ids of its last loaded
                 // list, then rebinds the rows so every checkbox shows as chosen. Nothing happens
                 // if that tab has not loaded yet or has been emptied.
-                ArrayList<FavorBean> dataBean1 = dataBean.get(currentPosition);
-                if (dataBean1 != null) {
+                ArrayList<FavorBean> currentTabList = dataBean.get(currentPosition);
+                if (currentTabList != null) {
                     List<String> list = new ArrayList<>();
-                    for (int i = 0; i < dataBean1.size(); i++) {
-                        list.add(dataBean1.get(i).getData_id());
+                    for (int i = 0; i < currentTabList.size(); i++) {
+                        list.add(currentTabList.get(i).getData_id());
                     }
                     delete_state.put(currentPosition, list);
                     listViews.get(currentPosition).getAdapter().clearData();
-                    listViews.get(currentPosition).getAdapter().appendData(dataBean1);
+                    listViews.get(currentPosition).getAdapter().appendData(currentTabList);
                 }
                 break;
             case rightEdit:
@@ -213,14 +213,14 @@ public class ModUserCenterStyle2FavoriteActivity extends BaseSimpleActivity impl
 
         // Read from the column bar height setting, default 35, and converted with Util.toDip
         // before being passed to the list view.
-        int tabWidth = ConfigureUtils.getMultiNum(module_data, "attrs/CompColumnBar/columnHeight", 35);
+        int columnHeight = ConfigureUtils.getMultiNum(module_data, "attrs/CompColumnBar/columnHeight", 35);
         views = new ArrayList<>();
         listViews = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
             View item_view = mLayoutInflater.inflate(R.layout.usercenter2_favor_views_layout, null);
             ListViewLayout listViewLayout = (ListViewLayout) item_view.findViewById(R.id.listview);
             listViewLayout.setBackgroundColor(ModuleData.getListBgColor(module_data));
-            listViewLayout.getListView().init(Util.toDip(tabWidth), 8);
+            listViewLayout.getListView().init(Util.toDip(columnHeight), 8);
             listViewLayout.setListLoadCall(this);
             listViewLayout.setAdapter(new FavoriteAdapter());
             listViewLayout.setTabData(data.get(i));
@@ -260,7 +260,7 @@ public class ModUserCenterStyle2FavoriteActivity extends BaseSimpleActivity impl
                     // Drops the trailing comma left by the loop; the list is non-empty here, so
                     // there is always one to strip. For example ids "12" and "34" build "12,34,"
                     // and become "12,34".
-                    String toString = data_id.toString().substring(0, data_id.toString().length() - 1);
+                    String contentIds = data_id.toString().substring(0, data_id.toString().length() - 1);
                     if(!Util.isEmpty(isCloudCollection)&&isCloudCollection.equals("1")){
                         //使用云收藏
                         FavorBean bean=new FavorBean();
@@ -268,7 +268,7 @@ public class ModUserCenterStyle2FavoriteActivity extends BaseSimpleActivity impl
                         // the comma-joined ids, so one request removes the whole selection.
                         bean.setApp_uniqueid(moudle_id);
                         bean.setMod_uniqueid(moudle_id);
-                        bean.setContent_id(toString);
+                        bean.setContent_id(contentIds);
                         deleteFavor(bean);
                     }else {
                         FavoriteUtil.removeFavors(fdb,list,moudle_id);
@@ -588,18 +588,18 @@ public class ModUserCenterStyle2FavoriteActivity extends BaseSimpleActivity impl
             if (isEdit) {
                 holder.favorCheckboxRl.setVisibility(View.VISIBLE);
                 holder.favorCheckbox.setButtonDrawable(R.drawable.usercenter2_favor_checkbox_unchoose);
-                boolean flag = false;
+                boolean checked = false;
                 List<String> list = delete_state.get(currentPosition);
                 if (list != null) {
                     if (list != null && list.contains(bean.getData_id())) {
                         holder.favorCheckbox.setButtonDrawable(R.drawable.usercenter2_favor_checkbox_choosed);
-                        flag = true;
+                        checked = true;
                     }
                 }
                 // The recycled row's listener belongs to its previous item: drop it before
                 // setting the state, so that item's id is not added or removed.
                 holder.favorCheckbox.setOnCheckedChangeListener(null);
-                holder.favorCheckbox.setChecked(flag);
+                holder.favorCheckbox.setChecked(checked);
 
                 final FavoriteViewHolder holderRef = holder;
                 holder.favorCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -138,16 +138,16 @@ public class ModUserCenterStyle2Fragment extends ModUserCenterBaseFragement {
 
     private void getMyInvitationCode() {
         String site_flag = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "baseset/invite_site_flag", "");
-        String temp = "";
+        String siteFlagParam = "";
         if(TextUtils.isEmpty(site_flag)) {
-            temp = "";
+            siteFlagParam = "";
         } else {
-            temp = "&site_flag=" + site_flag;
+            siteFlagParam = "&site_flag=" + site_flag;
         }
         // Appends the action and an optional site flag to the configured base URL. For a site flag
         // "abc" the tail is "&a=completed_qrcode&site_flag=abc"; with no flag it ends after
         // "completed_qrcode".
-        String url = ConfigureUtils.getMultiValue(ConfigureUtils.api_map, "userInfo/inviterUserUpdateUrl", "") + "&a=completed_qrcode" + temp;
+        String url = ConfigureUtils.getMultiValue(ConfigureUtils.api_map, "userInfo/inviterUserUpdateUrl", "") + "&a=completed_qrcode" + siteFlagParam;
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String responseInfo) {

@@ -177,10 +177,10 @@ public class ModUserCenterStyle2SettingActivity extends BaseSimpleActivity {
 
         }
         // 设置字体大小
-        DBDetailBean bean = Util.find(fdb, DBDetailBean.class, "myFontUrl");
+        DBDetailBean fontSizeBean = Util.find(fdb, DBDetailBean.class, "myFontUrl");
         // No saved record counts as "1" (middle). Values outside 0 to 3 leave the label text
         // unchanged.
-        String font_size = bean == null ? "1" : bean.getData();
+        String font_size = fontSizeBean == null ? "1" : fontSizeBean.getData();
         if (TextUtils.equals("0", font_size)) {
             settingsFontsizeTv.setText(Util.getString(R.string.user_small));
         } else if (TextUtils.equals("1", font_size)) {

@@ -119,11 +119,11 @@ public class MusicCenterAttentionActivity extends MusicCenterBaseActivity implem
                         if (isRefresh) {
                             Util.save(fdb, DBListBean.class, s, url);
                         }
-                        ArrayList<MusicCenterSingerBean> temps = JsonUtil.getJsonList(s,
+                        ArrayList<MusicCenterSingerBean> singers = JsonUtil.getJsonList(s,
                                 MusicCenterSingerBean.class);
                         // An empty refresh keeps the rows already shown, including cached ones.
                         // Only an empty load-more shows the no-more-data toast.
-                        if (temps.size() == 0) {
+                        if (singers.size() == 0) {
                             if (!isRefresh) {
                                 CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), 0);
                             }
@@ -134,10 +134,10 @@ public class MusicCenterAttentionActivity extends MusicCenterBaseActivity implem
                                 xListView.updateRefreshTime();
 
                             }
-                            adapter.appendData(temps);
+                            adapter.appendData(singers);
                         }
                         xListView.setRefreshTime(System.currentTimeMillis() + "");
-                        xListView.setPullLoadEnable(temps.size() >= Variable.DEFAULT_COUNT);
+                        xListView.setPullLoadEnable(singers.size() >= Variable.DEFAULT_COUNT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -68,7 +68,7 @@ public class MusicCenterPlayerActivity extends BaseSimpleActivity implements Mus
     private View operateView;
     private PopupWindow moreOperatePop;
     private MusicTuneAdapter adapter;
-    private int city_cur_position = -1;
+    private int cur_tune_position = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -302,19 +302,19 @@ public class MusicCenterPlayerActivity extends BaseSimpleActivity implements Mus
             }
         });
         adapter = new MusicTuneAdapter(list);
-        adapter.setSelectedItem(city_cur_position);
+        adapter.setSelectedItem(cur_tune_position);
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping the tune that is already selected does nothing.
-                if (adapter != null && city_cur_position != position) {
+                if (adapter != null && cur_tune_position != position) {
                     // Progress broadcasts are cut off before switching the tune and re-enabled 500
                     // ms later. This way, progress still arriving from the old stream cannot
                     // overwrite the reset done by resetSeekBar below.
                     stopProgressRece();
                     adapter.setSelectedItem(position);
-                    city_cur_position = position;
+                    cur_tune_position = position;
                     if (moreOperatePop != null && moreOperatePop.isShowing()) {
                         moreOperatePop.dismiss();
                     }
@@ -480,12 +480,12 @@ public class MusicCenterPlayerActivity extends BaseSimpleActivity implements Mus
                 for (int i = 0; i < cur_bean.getMaterials().size(); i++) {
                     MusicCenterTuneBean bean = cur_bean.getMaterials().get(i);
                     // The stored tune type is the preference, and "2" is used when nothing is
-                    // stored. If no material matches, city_cur_position keeps its previous value,
+                    // stored. If no material matches, cur_tune_position keeps its previous value,
                     // initially -1, and the label is left unchanged.
                     String type = TextUtils.isEmpty(mSharedPreferenceService.get("musiccenter_paly_tune_type", "")) ? "2" : mSharedPreferenceService.get("musiccenter_paly_tune_type", "");
                     if (type.equals(bean.getType())) {
                         musiccenter_player_tune.setText(cur_bean.getMaterials().get(i).getName().split(getString(R.string.quality))[0]);
-                        city_cur_position = i;
+                        cur_tune_position = i;
                     }
                 }
             }
@@ -647,9 +647,9 @@ public class MusicCenterPlayerActivity extends BaseSimpleActivity implements Mus
                 // This is the 0–100 progress value, not a time. The lyric views and the ".seekBar"
                 // receiver both get the percentage, so the receiver must convert it back using the
                 // track length.
-                int currentPos = seekBar.getProgress();
-                lrc_view_single.onDrag(currentPos);
-                lrc_view_full.onDrag(currentPos);
+                int progress = seekBar.getProgress();
+                lrc_view_single.onDrag(progress);
+                lrc_view_full.onDrag(progress);
                 Intent in = new Intent(getPackageName() + ".seekBar");
                 in.putExtra("seekBarPosition", seekBar.getProgress());
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(in);
@@ -692,7 +692,7 @@ public class MusicCenterPlayerActivity extends BaseSimpleActivity implements Mus
                         // Anchored to the bottom center of the root view.
                         moreOperatePop.showAtLocation((findViewById(R.id.mainRoot)), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         if (adapter == null) {
-                            adapter.setSelectedItem(city_cur_position);
+                            adapter.setSelectedItem(cur_tune_position);
                         }
                     }
                 }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class MusicCenterRecentlyPlayedActivity extends MusicCenterBaseActivity implements
         HomeEvent {
     private TextView clearHistory;
-    private ArrayList<MusicCenterLatelyPlayBean> singerList;
+    private ArrayList<MusicCenterLatelyPlayBean> recentlyPlayedList;
     private BaseSimpleFragment mFragment;
     public final int POST_CLEAR = 0x11;
     private Bundle bundle;

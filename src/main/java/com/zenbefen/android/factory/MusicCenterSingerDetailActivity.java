@@ -224,13 +224,13 @@ public class MusicCenterSingerDetailActivity extends MusicCenterBaseActivity imp
                         int width = ConvertUtils.toInt(intro.getIndexpic().getImgwidth());
                         int height = ConvertUtils.toInt(intro.getIndexpic().getImgheight());
 
-                        String scaleId = intro.getIndexpic().getUrl();
+                        String imageUrl = intro.getIndexpic().getUrl();
                         // The picture is requested at screen width by 80% of it, e.g. 1080 wide
                         // gives 864 high.
                         ImageLoaderUtil.loadingImg(
                                 mContext,
                                 singer_picture,
-                                ImageLoaderUtil.setImageLoadMap(scaleId, ImageLoaderUtil.loading_400, Variable.WIDTH,
+                                ImageLoaderUtil.setImageLoadMap(imageUrl, ImageLoaderUtil.loading_400, Variable.WIDTH,
                                         (int) (Variable.WIDTH * 0.8), width, height), null);
                     }
                     // Here any nonzero flag counts as followed, while getAttention treats only 1
@@ -351,14 +351,14 @@ public class MusicCenterSingerDetailActivity extends MusicCenterBaseActivity imp
      * Counts over 10000 are split into ten-thousands and a remainder, e.g. 12345 shows as
      * "1万2345"; exactly 10000 shows plainly; zero or less hides the fans row.
      */
-    public void setFun(int i) {
-        if (i > 10000) {
+    public void setFun(int fansCount) {
+        if (fansCount > 10000) {
             funs_layout.setVisibility(View.VISIBLE);
-            singer_funs_num.setText(getString(R.string.fans) + i / 10000 + "万" + i % 10000);
+            singer_funs_num.setText(getString(R.string.fans) + fansCount / 10000 + "万" + fansCount % 10000);
         } else {
-            if (i > 0) {
+            if (fansCount > 0) {
                 funs_layout.setVisibility(View.VISIBLE);
-                singer_funs_num.setText(getString(R.string.fans) + i);
+                singer_funs_num.setText(getString(R.string.fans) + fansCount);
 
             } else {
                 singer_funs_num.setText(getString(R.string.fans) + "0");
@@ -506,23 +506,23 @@ public class MusicCenterSingerDetailActivity extends MusicCenterBaseActivity imp
         actionBar.getBackground().setAlpha(alpha);
 
         ArgbEvaluator argbEvaluator = new ArgbEvaluator();
-        int temp = (Integer) argbEvaluator.evaluate(Math.min(alpha / 100f, 1f), Color.WHITE, 0xff353535);
-        if (temp == -149) {
-            temp = 0xff353535;
+        int titleColor = (Integer) argbEvaluator.evaluate(Math.min(alpha / 100f, 1f), Color.WHITE, 0xff353535);
+        if (titleColor == -149) {
+            titleColor = 0xff353535;
         }
 
-        actionBar.setTitleColor(temp);
+        actionBar.setTitleColor(titleColor);
         actionBar.getBackground().setAlpha(alpha);
 
         // Both icons are re-tinted on every scroll event: white pixels are replaced with the
-        // colour in temp, so the back and share icons match the title colour.
+        // colour in titleColor, so the back and share icons match the title colour.
         Bitmap backBMP = ImageUtils.getBitMapFromResource(mContext, R.drawable.nav_back_2x);
-        backBMP = ImageUtils.replaceBmColor(backBMP, "#ffffff", Integer.toHexString(temp));
+        backBMP = ImageUtils.replaceBmColor(backBMP, "#ffffff", Integer.toHexString(titleColor));
         actionBar.getBackView().setBackground(new BitmapDrawable(backBMP));
 
         // sharemenu is set in initActionBar, so it must have run before the first scroll event.
         Bitmap shareBMP = ImageUtils.getBitMapFromResource(mContext, R.drawable.musiccenter_icon_menu_share);
-        shareBMP = ImageUtils.replaceBmColor(shareBMP, "#ffffff", Integer.toHexString(temp));
+        shareBMP = ImageUtils.replaceBmColor(shareBMP, "#ffffff", Integer.toHexString(titleColor));
         sharemenu.setImageBitmap(shareBMP);
     }
 

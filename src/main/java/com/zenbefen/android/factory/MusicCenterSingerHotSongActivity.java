@@ -161,23 +161,23 @@ public class MusicCenterSingerHotSongActivity extends MusicCenterBaseActivity im
 	}
 	
 	@Override
-	public void onLoadMore(DataListView dataListView, boolean autoLoad) {
+	public void onLoadMore(DataListView dataListView, boolean isRefresh) {
 		getData();
 	}
 
 	@Override
-	public void onEventMainThread(EventBean o) {
+	public void onEventMainThread(EventBean event) {
 		// Events with another sign are ignored, including the base handling.
-		if (o!=null && TextUtils.equals(sign,o.sign)) {
-			super.onEventMainThread(o);
-			if (TextUtils.equals(o.action, "Clear")) {
+		if (event!=null && TextUtils.equals(sign,event.sign)) {
+			super.onEventMainThread(event);
+			if (TextUtils.equals(event.action, "Clear")) {
 				if(songAdapter!=null) {
 					songAdapter.notifyDataSetChanged();
 				}
-			}else if (TextUtils.equals(o.action, "RefreshFaver")) {
+			}else if (TextUtils.equals(event.action, "RefreshFaver")) {
 				// Flips the favourite flag of the row at this position: "1" becomes "0", any other
 				// value becomes "1". Out-of-range positions are ignored.
-				int position = (Integer)o.object;
+				int position = (Integer)event.object;
 				if (position>=0 && position<songAdapter.getCount()) {
 					MusicCenterSongBean songBean = (MusicCenterSongBean)songAdapter.getItem(position);
 					if ("1".equals(songBean.getIfmusic_collect())) {

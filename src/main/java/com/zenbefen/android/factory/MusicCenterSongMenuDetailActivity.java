@@ -72,7 +72,7 @@ public class MusicCenterSongMenuDetailActivity extends MusicCenterBaseActivity i
     private ImageView sharemenu;
 
     private String ifcollect;
-    private String id_2;
+    private String detailId;
     private String singer_id;
     private int collectType;
     String listname;
@@ -153,7 +153,7 @@ public class MusicCenterSongMenuDetailActivity extends MusicCenterBaseActivity i
      * instead of 2, the title, and the request URL in initData.
      */
     private void initBaseData() {
-        id_2 = bundle.getString("id");
+        detailId = bundle.getString("id");
         singer_id = bundle.getString("singer_id");
         if (!TextUtils.isEmpty(singer_id)) {
             collectType = 3;
@@ -170,7 +170,7 @@ public class MusicCenterSongMenuDetailActivity extends MusicCenterBaseActivity i
     @Override
     protected void onResume() {
         super.onResume();
-        if (TextUtils.isEmpty(id_2)) {
+        if (TextUtils.isEmpty(detailId)) {
             showLoadingFailureContainer(false, musiccenter_main_layout);
             return;
         }
@@ -205,7 +205,7 @@ public class MusicCenterSongMenuDetailActivity extends MusicCenterBaseActivity i
                 // The current ifcollect is sent so the call can collect or uncollect. On success
                 // the local flag flips between "1" and "0". On failure icon and flag stay
                 // unchanged.
-                MusicCenterUtil.collectMusic(sign, api_data, mContext, id_2, ifcollect, collectType, new MusicCenterUtil.CollectMusicListener() {
+                MusicCenterUtil.collectMusic(sign, api_data, mContext, detailId, ifcollect, collectType, new MusicCenterUtil.CollectMusicListener() {
                     @Override
                     public void success() {
                         if (ConvertUtils.toBoolean(ifcollect)) {
@@ -234,9 +234,9 @@ public class MusicCenterSongMenuDetailActivity extends MusicCenterBaseActivity i
     private void initData() {
         String url;
         if (!TextUtils.isEmpty(singer_id)) {
-            url = ConfigureUtils.getUrl(api_data, "music_singer_album_detail") + "&singer_id=" + singer_id + "&album_id=" + id_2;
+            url = ConfigureUtils.getUrl(api_data, "music_singer_album_detail") + "&singer_id=" + singer_id + "&album_id=" + detailId;
         } else {
-            url = ConfigureUtils.getUrl(api_data, "music_setlist_show_song") + "&setlist_id=" + id_2;
+            url = ConfigureUtils.getUrl(api_data, "music_setlist_show_song") + "&setlist_id=" + detailId;
         }
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
                     @Override
@@ -394,28 +394,28 @@ public class MusicCenterSongMenuDetailActivity extends MusicCenterBaseActivity i
 
         ArgbEvaluator evaluator = new ArgbEvaluator();
         // The title fades from white to the end colour while alpha goes from 0 to 100.
-        int evaluate = (int) evaluator.evaluate(Math.min(alpha / 100f, 1f), Color.WHITE, 0xFF353535);
-        if (evaluate == -149) {
-            evaluate = 0xFF353535;
+        int titleColor = (int) evaluator.evaluate(Math.min(alpha / 100f, 1f), Color.WHITE, 0xFF353535);
+        if (titleColor == -149) {
+            titleColor = 0xFF353535;
         }
-        actionBar.setTitleColor(evaluate);
+        actionBar.setTitleColor(titleColor);
         actionBar.setDividerVisible(alpha >= 255);
         actionBar.getBackground().setAlpha(alpha);
 
         Bitmap backBitmap = ImageUtils.getBitMapFromResource(mContext, R.drawable.nav_back_2x);
         // White pixels of the back icon are replaced with the interpolated title color.
-        backBitmap = ImageUtils.replaceBmColor(backBitmap, "#ffffff", Integer.toHexString(evaluate));
+        backBitmap = ImageUtils.replaceBmColor(backBitmap, "#ffffff", Integer.toHexString(titleColor));
         actionBar.getBackView().setBackground(new BitmapDrawable(backBitmap));
 
         // The favor icon is picked from ifcollect each time so the collected state survives
         // recoloring on scroll.
         int res = ConvertUtils.toBoolean(ifcollect) ? R.drawable.musiccenter_icon_menu_isfavor : R.drawable.musiccenter_icon_menu_favor;
         Bitmap mLocalBitmap = ImageUtils.getBitMapFromResource(mContext, res);
-        mLocalBitmap = ImageUtils.replaceBmColor(mLocalBitmap, "#ffffff", Integer.toHexString(evaluate));
+        mLocalBitmap = ImageUtils.replaceBmColor(mLocalBitmap, "#ffffff", Integer.toHexString(titleColor));
         favormenu.setImageBitmap(mLocalBitmap);
 
         mLocalBitmap = ImageUtils.getBitMapFromResource(mContext, R.drawable.musiccenter_icon_menu_share);
-        mLocalBitmap = ImageUtils.replaceBmColor(mLocalBitmap, "#ffffff", Integer.toHexString(evaluate));
+        mLocalBitmap = ImageUtils.replaceBmColor(mLocalBitmap, "#ffffff", Integer.toHexString(titleColor));
         sharemenu.setImageBitmap(mLocalBitmap);
 
     }
