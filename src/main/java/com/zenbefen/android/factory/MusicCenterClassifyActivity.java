@@ -37,7 +37,7 @@ public class MusicCenterClassifyActivity extends MusicCenterBaseActivity {
     private ArrayList<MusicCenterClassifyBean> mClassifyList;
     private LinearLayout musiccenter_main_layout;
     private ScrollView musiccenter_main_sc_layout;
-    private ArrayList<MusicCenterClassifyGridAdapter> adapterMap = new ArrayList<>();
+    private ArrayList<MusicCenterClassifyGridAdapter> adapterList = new ArrayList<>();
     /**
      * Starts from the shared default id but onCreate overwrites it with the "classify_id" extra,
      * which Bundle returns as null when absent.
@@ -128,7 +128,7 @@ public class MusicCenterClassifyActivity extends MusicCenterBaseActivity {
         // initData can run many times (each onStart, each retry tap), so old rows and adapters are
         // dropped before rebuilding.
         musiccenter_main_layout.removeAllViews();
-        adapterMap.clear();
+        adapterList.clear();
 
         //初始化"全部"
         TextView view = new TextView(mContext);
@@ -142,7 +142,7 @@ public class MusicCenterClassifyActivity extends MusicCenterBaseActivity {
                 // Choosing "All" resets the selection in every grid, reports the default id with
                 // the "All" title through a "Classify" event, then closes the screen.
                 cur_classifyid = MUSICCENTER_DEFAULT_CLASSIFY;
-                for (MusicCenterClassifyGridAdapter adapter : adapterMap) {
+                for (MusicCenterClassifyGridAdapter adapter : adapterList) {
                     adapter.setCur_classifyid(cur_classifyid);
                 }
                 MusicCenterClassifyBean.MusicCenterClassifyItemBean itemBean = new MusicCenterClassifyBean.MusicCenterClassifyItemBean();
@@ -183,10 +183,10 @@ public class MusicCenterClassifyActivity extends MusicCenterBaseActivity {
             }
             // Each adapter receives the shared adapter list and the "All" view, so it can reach
             // the other grids.
-            MusicCenterClassifyGridAdapter adapter = new MusicCenterClassifyGridAdapter(mContext, cur_classifyid, sign, module_data, adapterMap, view);
+            MusicCenterClassifyGridAdapter adapter = new MusicCenterClassifyGridAdapter(mContext, cur_classifyid, sign, module_data, adapterList, view);
             musiccenter_classify_item_layout.setAdapter(adapter);
             adapter.setCur_classifyid(cur_classifyid);
-            adapterMap.add(adapter);
+            adapterList.add(adapter);
             adapter.appendData(mClassifyBean.getChilds());
 
             // Height is rows × 36 dp, e.g. 9 children gives 3 rows, or 108 dp. This is exact only
@@ -197,8 +197,8 @@ public class MusicCenterClassifyActivity extends MusicCenterBaseActivity {
             musiccenter_main_layout.addView(v, margin2);
         }
         // Applies the current id to the first grid again after all grids are built.
-        if (adapterMap.size() > 0) {
-            adapterMap.get(0).setCur_classifyid(cur_classifyid);
+        if (adapterList.size() > 0) {
+            adapterList.get(0).setCur_classifyid(cur_classifyid);
         }
     }
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * One grid of classify items. All grids share adapterMap, so choosing an item in one grid updates
+ * One grid of classify items. All grids share adapterList, so choosing an item in one grid updates
  * the selection in every grid. allClassify is the separate "all" button.
  */
 public class MusicCenterClassifyGridAdapter extends DataListAdapter{
@@ -34,17 +34,17 @@ public class MusicCenterClassifyGridAdapter extends DataListAdapter{
 	private String cur_classifyid;
 	private String sign;
 	private Map<String, String> module_data;
-	private ArrayList<MusicCenterClassifyGridAdapter> adapterMap;
+	private ArrayList<MusicCenterClassifyGridAdapter> adapterList;
 	private TextView allClassify;
 	private int buttonColor;
 	
-	public MusicCenterClassifyGridAdapter(Context context, String cur_classifyid, String sign, Map<String, String> module_data, ArrayList<MusicCenterClassifyGridAdapter> adapterMap, TextView all_classify) {
+	public MusicCenterClassifyGridAdapter(Context context, String cur_classifyid, String sign, Map<String, String> module_data, ArrayList<MusicCenterClassifyGridAdapter> adapterList, TextView all_classify) {
 		super();
 		mContext = context;
 		this.cur_classifyid = cur_classifyid;
 		this.sign = sign;
 		this.module_data = module_data;
-		this.adapterMap = adapterMap;
+		this.adapterList = adapterList;
 		this.allClassify = all_classify;
 		// Falls back to #f19149 when the module data has no button colour.
 		buttonColor = ConfigureUtils.getMultiColor(module_data, "attrs/button_backgroundcolor", "#f19149");
@@ -121,10 +121,10 @@ public class MusicCenterClassifyGridAdapter extends DataListAdapter{
 				if (TextUtils.isEmpty(bean.getId())) {
 					return;
 				}
-				// Every adapter in adapterMap is given the new id before the event is posted, so
+				// Every adapter in adapterList is given the new id before the event is posted, so
 				// all grids agree on the selection.
 				cur_classifyid = bean.getId();
-				for (MusicCenterClassifyGridAdapter adapter : adapterMap) {
+				for (MusicCenterClassifyGridAdapter adapter : adapterList) {
 					adapter.setCur_classifyid(cur_classifyid);
 				}
 				// The event carries sign so receivers can tell which module sent it. After

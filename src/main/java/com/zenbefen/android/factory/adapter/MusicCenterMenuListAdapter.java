@@ -167,16 +167,16 @@ public class MusicCenterMenuListAdapter extends DataListAdapter {
 								false)) {
 							return;
 						}
-						MusicCenterSongBean tcsb = JsonUtil.getJsonBean(json,
+						MusicCenterSongBean song = JsonUtil.getJsonBean(json,
 								MusicCenterSongBean.class);
-						if (null != tcsb) {
+						if (null != song) {
 							// 视频播放
-							if ("1".equals(tcsb.getMaterials().get(0)
+							if ("1".equals(song.getMaterials().get(0)
 									.getIs_video())) {
 								// A video song is handed over through MusicCenterUtil's static
 								// fields. The activity is finished only when the context is an
 								// Activity.
-								MusicCenterUtil.seletcedMusicCenterSongBean = tcsb;
+								MusicCenterUtil.seletcedMusicCenterSongBean = song;
 								MusicCenterUtil.isMusicCenterMenuListBack = true;
 								notifyDataSetChanged();
 								if (Activity.class.isInstance(mContext)) {
@@ -184,17 +184,17 @@ public class MusicCenterMenuListAdapter extends DataListAdapter {
 								}
 							} else {
 								String widthStr = "", heightStr = "";
-								if (tcsb.getIndexpic() != null) {
-									widthStr = tcsb.getIndexpic().getImgwidth();
-									heightStr = tcsb.getIndexpic()
+								if (song.getIndexpic() != null) {
+									widthStr = song.getIndexpic().getImgwidth();
+									heightStr = song.getIndexpic()
 											.getImgheight();
 								}
 								MusicCenterUtil.playMusic(mContext, sign,
-										tcsb.getId(), tcsb.getMusic_name(),
-										tcsb.getSinger_name(),
-										tcsb.getIndexpic_url(),
-										tcsb.getMaterial_url(), widthStr,
-										heightStr, "", tcsb.getSinger_id(), null);
+										song.getId(), song.getMusic_name(),
+										song.getSinger_name(),
+										song.getIndexpic_url(),
+										song.getMaterial_url(), widthStr,
+										heightStr, "", song.getSinger_id(), null);
 								// The redraw re-reads the stored playing id used for highlighting.
 								notifyDataSetChanged();
 							}

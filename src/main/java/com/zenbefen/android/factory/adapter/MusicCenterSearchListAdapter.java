@@ -149,15 +149,15 @@ public class MusicCenterSearchListAdapter extends BaseAdapter {
 				// A song result is played as a one-song list starting at index 0. Its material
 				// becomes the material URL.
 				case 0:
-					MusicCenterSongBean tcsb = new MusicCenterSongBean();
-					tcsb.setId(bean.getId());
-					tcsb.setIndexpic(bean.getIndexpic());
-					tcsb.setMusic_name(bean.getSongName());
-					tcsb.setMaterial_id(bean.getMaterial_id());
-					tcsb.setMaterial_url(bean.getMaterial());
-					tcsb.setSinger_name(bean.getSongSinger());
+					MusicCenterSongBean song = new MusicCenterSongBean();
+					song.setId(bean.getId());
+					song.setIndexpic(bean.getIndexpic());
+					song.setMusic_name(bean.getSongName());
+					song.setMaterial_id(bean.getMaterial_id());
+					song.setMaterial_url(bean.getMaterial());
+					song.setSinger_name(bean.getSongSinger());
 					ArrayList<MusicCenterSongBean> songs = new ArrayList<MusicCenterSongBean>();
-					songs.add(tcsb);
+					songs.add(song);
 					MusicCenterUtil.playMusicList(context, sign, songs, 0);
 					break;
 
@@ -195,11 +195,11 @@ public class MusicCenterSearchListAdapter extends BaseAdapter {
 			// escape quotes so the key cannot break out of the SQL literal
 			key = key.replace("'", "''");
 		}
-		List<MusicCenterSearchHistoryBean> temp_search = fdb.findAllByWhere(
+		List<MusicCenterSearchHistoryBean> existing = fdb.findAllByWhere(
 				MusicCenterSearchHistoryBean.class,
 				"key='" + key + "'");
 		// A null or empty result means the key is not stored yet.
-		if (temp_search == null || temp_search.size() == 0) {
+		if (existing == null || existing.size() == 0) {
 			fdb.save(bean);
 		}
 	}
@@ -218,64 +218,64 @@ public class MusicCenterSearchListAdapter extends BaseAdapter {
 		if (musc_list != null && musc_list.size() > 0) {
 			// This local bean shadows the field. The field is still the source match being read.
 			MusicCenterSearchBean bean = null;
-			MusicCenterSongBean object = null;
+			MusicCenterSongBean song = null;
 			for (i = 0; i < musc_list.size(); i++) {
 				bean = new MusicCenterSearchBean();
-				object = musc_list.get(i);
+				song = musc_list.get(i);
 				bean.setResultType(0);
-				bean.setId(object.getId());
-				bean.setIndexpic(object.getIndexpic());
-				bean.setSongName(object.getMusic_name());
-				bean.setSongSinger(object.getSinger_name());
-				bean.setMaterial(object.getMaterial());
-				bean.setMaterial_id(object.getMaterial_id());
-				bean.setBriefname(object.getMusic_name());
+				bean.setId(song.getId());
+				bean.setIndexpic(song.getIndexpic());
+				bean.setSongName(song.getMusic_name());
+				bean.setSongSinger(song.getSinger_name());
+				bean.setMaterial(song.getMaterial());
+				bean.setMaterial_id(song.getMaterial_id());
+				bean.setBriefname(song.getMusic_name());
 				data.add(bean);
 			}
 		}
 		if (album_list != null && album_list.size() > 0) {
 			MusicCenterSearchBean bean = null;
-			MusicCenterAlbumBean object = null;
+			MusicCenterAlbumBean album = null;
 			for (i = 0; i < album_list.size(); i++) {
 				bean = new MusicCenterSearchBean();
-				object = album_list.get(i);
+				album = album_list.get(i);
 				bean.setResultType(1);
 				// Albums take their id from album_id and keep the singer id for the detail screen.
-				bean.setId(object.getAlbum_id());
-				bean.setAlbumName(object.getAlbum_name());
-				bean.setIndexpic(object.getIndexpic());
-				bean.setAlbumTime(object.getTimes());
-				bean.setBriefname(object.getAlbum_name());
-				bean.setSingerId(object.getSinger_id());
+				bean.setId(album.getAlbum_id());
+				bean.setAlbumName(album.getAlbum_name());
+				bean.setIndexpic(album.getIndexpic());
+				bean.setAlbumTime(album.getTimes());
+				bean.setBriefname(album.getAlbum_name());
+				bean.setSingerId(album.getSinger_id());
 				data.add(bean);
 			}
 		}
 
 		if (singer_list != null && singer_list.size() > 0) {
 			MusicCenterSearchBean bean = null;
-			MusicCenterSingerBean object = null;
+			MusicCenterSingerBean singer = null;
 			for (i = 0; i < singer_list.size(); i++) {
 				bean = new MusicCenterSearchBean();
-				object = singer_list.get(i);
+				singer = singer_list.get(i);
 				bean.setResultType(2);
-				bean.setId(object.getId());
-				bean.setSingerChineseName(object.getSinger_name());
-				bean.setBriefname(object.getSinger_name());
+				bean.setId(singer.getId());
+				bean.setSingerChineseName(singer.getSinger_name());
+				bean.setBriefname(singer.getSinger_name());
 				data.add(bean);
 			}
 		}
 
 		if (setlist_list != null && setlist_list.size() > 0) {
 			MusicCenterSearchBean bean = null;
-			MusicCenterSongSheetBean object = null;
+			MusicCenterSongSheetBean songSheet = null;
 			for (i = 0; i < setlist_list.size(); i++) {
 				bean = new MusicCenterSearchBean();
-				object = setlist_list.get(i);
+				songSheet = setlist_list.get(i);
 				bean.setResultType(3);
-				bean.setId(object.getId());
-				bean.setSongListName(object.getList_name());
-				bean.setSongListTitle(object.getList_intro());
-				bean.setBriefname(object.getList_name());
+				bean.setId(songSheet.getId());
+				bean.setSongListName(songSheet.getList_name());
+				bean.setSongListTitle(songSheet.getList_intro());
+				bean.setBriefname(songSheet.getList_name());
 				data.add(bean);
 			}
 		}

@@ -267,8 +267,8 @@ public class MusicCenterBaseActivity extends BaseSimpleActivity implements Music
                 // Multiplying before dividing keeps integer precision; position 30000 of total
                 // 120000 gives 3000000 / 120000 = 25 percent. The total > 0 check prevents
                 // division by zero when the extra is missing.
-                int buffering = (int) (position * 100 / total);
-                musiccenter_bottom_layout_progress.setProgress(buffering);
+                int percent = (int) (position * 100 / total);
+                musiccenter_bottom_layout_progress.setProgress(percent);
                 musiccenter_bottom_layout_progress.invalidate();
             }
         }
@@ -300,15 +300,15 @@ public class MusicCenterBaseActivity extends BaseSimpleActivity implements Music
         playreceiver = new PlayCompletionBroadCastReceiver();
         // Action names are prefixed with the package name, so a sender has to build the same
         // strings for these receivers to fire.
-        IntentFilter ancIF = new IntentFilter(getPackageName() + ".complete");
+        IntentFilter completeFilter = new IntentFilter(getPackageName() + ".complete");
         // Registration happens on the first start and is undone only in onDestroy.
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(playreceiver, ancIF);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(playreceiver, completeFilter);
         progressreceiver = new MyProgressBroadCastReceiver();
-        IntentFilter pgIF = new IntentFilter(getPackageName() + ".progress");
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(progressreceiver, pgIF);
+        IntentFilter progressFilter = new IntentFilter(getPackageName() + ".progress");
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(progressreceiver, progressFilter);
         stateReceiver = new MediaStateBroadcastReceiver();
-        IntentFilter mtIF = new IntentFilter(getPackageName() + ".media.state");
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(stateReceiver, mtIF);
+        IntentFilter stateFilter = new IntentFilter(getPackageName() + ".media.state");
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(stateReceiver, stateFilter);
     }
 
 

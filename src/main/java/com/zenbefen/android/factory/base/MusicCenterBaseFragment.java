@@ -206,11 +206,11 @@ public class MusicCenterBaseFragment extends BaseSimpleFragment implements Music
         // Action names are the package name plus ".complete", ".progress" or ".media.state", and
         // senders must use the same strings. LocalBroadcastManager delivers only broadcasts sent
         // inside this process.
-        IntentFilter filter = new IntentFilter(mContext.getPackageName() + ".complete");
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(playreceiver, filter);
+        IntentFilter completeFilter = new IntentFilter(mContext.getPackageName() + ".complete");
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(playreceiver, completeFilter);
         progressreceiver = new MyProgressBroadCastReceiver();
-        IntentFilter filter1 = new IntentFilter(mContext.getPackageName() + ".progress");
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(progressreceiver, filter1);
+        IntentFilter progressFilter = new IntentFilter(mContext.getPackageName() + ".progress");
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(progressreceiver, progressFilter);
         //注册音频状态改变广播接收器
         stateReceiver = new MediaStateBroadcastReceiver();
         IntentFilter stateFiter = new IntentFilter(mContext.getPackageName() + ".media.state");

@@ -58,7 +58,7 @@ public class MusicCenterMySongFragment extends BaseFragment implements DataLoadL
     private int type; //1已收藏  2已浏览的歌曲
 
     //已浏览的歌曲，可清空
-    private List<MusicCenterSongBean> collectList = new ArrayList<>();
+    private List<MusicCenterSongBean> historyList = new ArrayList<>();
 
     /**
      * Holds every favourites page fetched since the last refresh, so "play all" sends all loaded
@@ -164,7 +164,7 @@ public class MusicCenterMySongFragment extends BaseFragment implements DataLoadL
                     MusicCenterUtil.playMusicList(mContext, sign, songList, 0);
                 } else {
                     //已浏览的歌曲，发送集合同时要保留顺序
-                    MusicCenterUtil.playMusicList(mContext, sign, (ArrayList) collectList, 0);
+                    MusicCenterUtil.playMusicList(mContext, sign, (ArrayList) historyList, 0);
                 }
 
             }
@@ -178,7 +178,7 @@ public class MusicCenterMySongFragment extends BaseFragment implements DataLoadL
             public void onClick(View v) {
                 // The confirm dialog appears only when there is history to clear. With an empty
                 // list the click does nothing.
-                if (collectList != null && collectList.size() > 0) {
+                if (historyList != null && historyList.size() > 0) {
                     MMAlert.showAlert(mContext, null,
                             getString(R.string.delete_recode), getString(R.string.tip), getString(R.string.clear),
                             getString(R.string.cancle), new MMAlert.OnDialogClick() {
@@ -218,7 +218,7 @@ public class MusicCenterMySongFragment extends BaseFragment implements DataLoadL
                 try {
                     // History is rebuilt from the database on every call, never appended to.
                     // Clearing first keeps repeated loads from duplicating rows.
-                    collectList.clear();
+                    historyList.clear();
                     if (isRefresh) {
                         xListLayout.updateRefreshTime();
                     }
@@ -249,15 +249,15 @@ public class MusicCenterMySongFragment extends BaseFragment implements DataLoadL
 
                         MusicCenterSongBean mySongBean = JsonUtil.getJsonByTypeReference(songLists.get(i).getContent(), new TypeReference<MusicCenterSongBean>() {
                         });
-                        collectList.add(mySongBean);
+                        historyList.add(mySongBean);
                     }
                     // Rows come out in storage order, and reversing puts the latest played first.
                     // For example, stored A, B, C display as C, B, A.
-                    Collections.reverse(collectList); //逆序显示
+                    Collections.reverse(historyList); //逆序显示
                     // Replacing the adapter contents wholesale keeps the list equal to
-                    // collectList.
+                    // historyList.
                     adapter.clearData();
-                    adapter.appendData((ArrayList<?>) collectList);
+                    adapter.appendData((ArrayList<?>) historyList);
                     // An earlier empty load hid the header; rows bring it back.
                     xListLayout.getHeaderView().setVisibility(View.VISIBLE);
 
@@ -364,7 +364,7 @@ public class MusicCenterMySongFragment extends BaseFragment implements DataLoadL
         //删除数据库中的内容
         if (listViewLayout.getAdapter() != null) {
             try {
-                collectList.clear();
+                historyList.clear();
                 fdb.deleteByWhere(MusicCenterLatelyPlayBean.class,null);
                 listViewLayout.getAdapter().clearData();
                 listViewLayout.getAdapter().notifyDataSetChanged();

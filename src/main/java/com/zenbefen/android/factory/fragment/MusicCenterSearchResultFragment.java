@@ -311,7 +311,7 @@ public class MusicCenterSearchResultFragment extends BaseFragment implements Ada
     }
 
     @Override
-    public void onLoadMore(DataListView xListView, boolean isLoadMore) {
+    public void onLoadMore(DataListView xListView, boolean isRefresh) {
         // Loads more for the visible tab with the current key.
         changeData(pager.getCurrentItem(), searchKey);
     }

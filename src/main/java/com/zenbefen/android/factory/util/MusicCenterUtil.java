@@ -586,7 +586,7 @@ public class MusicCenterUtil {
     /**
      * Returns false for a null context or a context that is not an Activity.
      */
-    private static boolean isActivityRun(Context context) {
+    private static boolean isActivityFinished(Context context) {
         if (context != null && context instanceof Activity) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return ((Activity) context).isFinishing();
@@ -620,7 +620,7 @@ public class MusicCenterUtil {
      */
 
     public static void collectMusic(final String sign, final Map<String, String> api_data, final Context mContext, String musicid,
-                                    String isCollect, int type, CollectMusicListener mCollectGoodsListener) {
+                                    String isCollect, int type, CollectMusicListener mCollectMusicListener) {
 
         /*登录判断*/
         if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
@@ -630,7 +630,7 @@ public class MusicCenterUtil {
             LoginUtil.getInstance(mContext).goLogin(sign, new ILoginListener() {
                 @Override
                 public void onLoginSuccess(Context context) {
-                    collectMusic(sign, api_data, context, musicid, isCollect, type, mCollectGoodsListener);
+                    collectMusic(sign, api_data, context, musicid, isCollect, type, mCollectMusicListener);
                     LoginUtil.getInstance(context).unregister(context);
                 }
             });
@@ -667,15 +667,15 @@ public class MusicCenterUtil {
                 if (!ValidateHelper.isHogeValidData(mContext, s))
                     return;
 
-                if (mCollectGoodsListener != null)
-                    mCollectGoodsListener.success();
+                if (mCollectMusicListener != null)
+                    mCollectMusicListener.success();
 
             }
         }, new HGLNet.ErrorResponseListener() {
             @Override
             public void errorResponse(String s) {
-                if (mCollectGoodsListener != null)
-                    mCollectGoodsListener.fail();
+                if (mCollectMusicListener != null)
+                    mCollectMusicListener.fail();
 
             }
         });
