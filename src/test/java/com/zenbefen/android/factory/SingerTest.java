@@ -61,7 +61,7 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SingerTest {
     private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
-    /** The album and song-list detail (another issue's screen). */
+    /** The album and song-list detail, which the singer screens open. */
     private static final String SONG_MENU_DETAIL = "com.zenbefen.android.factory.MusicCenterSongMenuDetailActivity";
     private final int defaultCount = Variable.DEFAULT_COUNT;
     /** Variable reads the screen once per process; an earlier test class may have run on another. */
